@@ -1,0 +1,507 @@
+package com.dalmelix.cncentral.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.dalmelix.cncentral.R;
+import com.dalmelix.cncentral.adapters.FeeTermListAdapter;
+import com.dalmelix.cncentral.listeners.WebServiceListener;
+import com.dalmelix.cncentral.models.AcademicYearModel;
+import com.dalmelix.cncentral.models.FeesTermModel;
+import com.dalmelix.cncentral.utils.Constants;
+import com.dalmelix.cncentral.utils.PreferenceHelper;
+import com.dalmelix.cncentral.utils.RecyclerItemClickListener;
+import com.dalmelix.cncentral.utils.ServiceConstants;
+import com.dalmelix.cncentral.utils.ServiceUtils;
+import com.dalmelix.cncentral.utils.StudentListResponse;
+import com.dalmelix.cncentral.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TermFeesActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private Context context = this;
+    public static Activity activity;
+
+    //Action
+    private static final int GET_ACADEMIC_YEARS = 101;
+    private static final int FEE_TERM = 102;
+    private int CALL_API = 0;
+    private TextView tv_academic_year, tv_view_history, tv_student_name, tv_empty, tv_no_network;
+    private int acad_year_poition = 0;
+    private RecyclerView rv_fees;
+    private ArrayList<AcademicYearModel> academicYears;
+    private ArrayList<FeesTermModel> feesTermList ;
+    private ArrayList<String> academicYearsValues;
+    private String osid_no, academic_year;
+    private boolean isCancelled = false;
+    private RelativeLayout main_layout;
+    private ProgressBar mProgress;
+    private TextView tv_percent;
+    private RelativeLayout rv_progress;
+    private int position ;
+    private LinearLayout ll_bottom_bar;
+    private String fileUrl = "";
+    private String FileName = "FeeReceipt.pdf";
+    private String Head;
+
+
+    private void funcSetFeeTerm(ArrayList<FeesTermModel> feesTermList) {
+         FeeTermListAdapter adapter = new FeeTermListAdapter(context, feesTermList);
+         rv_fees.setAdapter(adapter);
+         tv_empty.setVisibility(View.GONE);
+         rv_fees.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fees);
+
+
+
+        Constants.USER_ID = PreferenceHelper.getFromPreference(context, "SCHOOL_USERID", "");
+        Constants.USER_PASSWORD = PreferenceHelper.getFromPreference(context, "SCHOOL_PSWD", "");
+
+        activity = TermFeesActivity.this;
+        position = getIntent().getIntExtra("PARAM1",0);
+        Head = getIntent().getStringExtra("PARAM2");
+
+        funcInitialise();
+
+        String Menu_List = (String) PreferenceHelper.getFromPreference(context,"Menu_List",null);
+
+        if (Menu_List.contains("PAID FEES")){
+            ll_bottom_bar.setVisibility(View.GONE);
+        }else{
+            ll_bottom_bar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void funcInitialise( ) {
+        TextView tv_title = (TextView) findViewById(R.id.tv_toolbar_title);
+        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        tv_no_network = (TextView) findViewById(R.id.tv_no_network);
+        tv_student_name = (TextView) findViewById(R.id.tv_student_name);
+        tv_academic_year = (TextView) findViewById(R.id.tv_academic_year);
+        tv_view_history = (TextView) findViewById(R.id.tv_view_history);
+        tv_title.setText(Head);
+        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        rv_fees = (RecyclerView) findViewById(R.id.rv_fees);
+        rv_fees.setLayoutManager(new LinearLayoutManager(context));
+        ll_bottom_bar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
+        tv_percent = (TextView) findViewById(R.id.tv_percent);
+        rv_progress = (RelativeLayout) findViewById(R.id.rv_progress);
+        iv_back.setOnClickListener(this);
+        tv_view_history.setOnClickListener(this);
+        tv_academic_year.setOnClickListener(this);
+
+        StudentListResponse studentListResponse = new StudentListResponse(context);
+        osid_no = studentListResponse.getData(position).getOSIdNo();
+        academic_year = studentListResponse.getData(position).getOSSDAcadYear();
+        String name = studentListResponse.getData(position).getOSSDName();
+        if (!Utils.isEmpty(name)) {
+            tv_student_name.setText(name);
+        }
+
+        if (Utils.isNetworkAvailable(activity)) {
+            main_layout.setVisibility(View.VISIBLE);
+            funcGetAcademicYears();
+        } else {
+            tv_no_network.setText("Please check your internet connection!");
+            tv_no_network.setVisibility(View.VISIBLE);
+        }
+
+        rv_fees.addOnItemTouchListener(
+                new RecyclerItemClickListener(context, rv_fees ,new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override public void onItemClick(View view, int position) {
+                        Intent i = new Intent(activity, FeesDetailActivity.class);
+                        i.putExtra("PARAM1", osid_no);
+                        i.putExtra("PARAM2", academic_year);
+                        i.putExtra("PARAM3", (Parcelable) feesTermList.get(position));
+                        i.putExtra("PARAM4", TermFeesActivity.this.position);
+                        startActivity(i);
+                    }
+                    @Override public void onLongItemClick(View view, int position) {
+                    }
+                })
+        );
+    }
+
+    private void funcGetFees(String OSid,String academicyear) {
+        CALL_API = FEE_TERM;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("OSIDNO", OSid);
+        params.put("ACADEMICYEAR", academicyear);
+        params.put("Userid", Constants.USER_ID);
+        params.put("Password", Constants.USER_PASSWORD);
+
+        ServiceUtils.makeJSONPostNewRequest(context, ServiceConstants.FEES_URL + "FEES_TERM", webServiceListener, params, true);
+    }
+
+    private void funcGetAcademicYears() {
+        CALL_API = GET_ACADEMIC_YEARS;
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("OSIDNO", osid_no);
+        params.put("Type", "FEES");
+        params.put("Userid", Constants.USER_ID);
+        params.put("Password", Constants.USER_PASSWORD);
+
+        ServiceUtils.makeJSONPostNewRequest(context, ServiceConstants.GENERAL_URL + "LOAD_ACADEMICYEARS_BYTYPE", webServiceListener, params, true);
+    }
+
+    private WebServiceListener webServiceListener = new WebServiceListener() {
+
+        @Override public void onServiceResponse( String response ) {
+
+
+            if (CALL_API == GET_ACADEMIC_YEARS) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean status = jsonObject.getBoolean("status");
+                    String message = jsonObject.getString("message");
+
+                    if (status) {
+                        JSONArray resultArray = jsonObject.getJSONArray("result");
+                        int size = resultArray.length();
+                        if (size > 0) {
+                            academicYears = new ArrayList<>();
+                            academicYearsValues = new ArrayList<>();
+
+                            for (int i = 0; i < size; i++) {
+
+                                academicYears.add(new Gson().fromJson(resultArray.get(i).toString(), AcademicYearModel.class));//Response model
+                                academicYearsValues.add(academicYears.get(i).getOSPTAcadYear());
+                                if (academicYears.get(i).getDefaultAcadYear().equals("Yes")){
+                                    acad_year_poition = i;
+                                }
+                            }
+
+                            academic_year = academicYearsValues.get(acad_year_poition);
+                            tv_academic_year.setText(academic_year);
+                            funcGetFees(osid_no,academic_year);
+                        }
+                    } else {
+                        Utils.funcShowAlertCallback(activity, message.trim());
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Utils.createToast(activity, "Oops! something went wrong");
+                }
+            }else   if (CALL_API == FEE_TERM){
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean status = jsonObject.getBoolean("status");
+                    jsonObject.getString("message");
+
+                    if (status) {
+                        JSONArray resultArray = jsonObject.getJSONArray("result");
+                        int size = resultArray.length();
+                        if (size > 0) {
+                            feesTermList = new ArrayList<>();
+                            for (int i = 0; i < size; i++) {
+
+                                feesTermList.add(new Gson().fromJson(resultArray.get(i).toString(), FeesTermModel.class));//Response model
+                            }
+
+                            if (feesTermList.size()>0){
+                                funcSetFeeTerm(feesTermList);
+                            }
+
+                            fileUrl = PreferenceHelper.getFromPreference(context, "URL", "");
+                            if (!Utils.isEmpty(fileUrl)) {
+
+                                if (Utils.checkstoragePermissions(activity)) {
+                                    new DownloadTask().execute( );
+                                } else {
+                                    Utils.requestStoragePermission(activity, 101);
+                                }
+                            }
+
+                        }
+                    } else {
+                        tv_empty.setText("No Fee Found");
+                        rv_fees.setVisibility(View.GONE);
+                        tv_empty.setVisibility(View.VISIBLE);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Utils.createToast(activity, "Oops! something went wrong");
+                }
+            }
+        }
+
+        @Override public void onServiceError( VolleyError error ) {
+            Utils.createToast(activity, Utils.handleVolleyError(error));
+        }
+    };
+
+
+    private class DownloadTask extends AsyncTask<String, Integer, String> {
+
+        private File mFile;
+        private int fileLength;
+        private String FileFinalpath = "";
+
+        @Override protected void onPreExecute( ) {
+            isCancelled = false;
+            tv_percent.setText("0%");
+            rv_progress.setVisibility(View.VISIBLE);
+
+            Resources res = getResources();
+            Drawable drawable = res.getDrawable(R.drawable.circular);
+            mProgress = (ProgressBar) findViewById(R.id.circularProgressbar);
+            mProgress.setProgress(0);
+            mProgress.setSecondaryProgress(100);
+            mProgress.setMax(100);
+            mProgress.setProgressDrawable(drawable);
+            Toast.makeText(activity, "Downloading...", Toast.LENGTH_SHORT).show();
+        }
+
+
+        @SuppressLint("WrongThread")
+        @Override protected String doInBackground( String... sUrl ) {
+
+            try {
+                if (fileUrl != null && !fileUrl.equalsIgnoreCase("")) {
+
+                    fileUrl = fileUrl.toLowerCase();
+
+                    InputStream input = null;
+                    OutputStream output = null;
+                    HttpURLConnection connection = null;
+
+                    try {
+                        URL url = new URL(Utils.funcEncodeUrl(fileUrl));
+                        connection = (HttpURLConnection) url.openConnection();
+                        connection.connect();
+
+                        // expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                            return "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
+                        }
+
+                        // this will be useful to display download percentage
+                        // might be -1: server did not report the length
+                        fileLength = connection.getContentLength();
+
+                        input = connection.getInputStream();
+
+
+                        FileFinalpath = FileName;
+
+                        // download the file
+                        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                            String dir = Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.school_name);
+                            File direct = new File(dir);
+                            if (!direct.exists()) {
+                                direct.mkdir();
+                            }
+                            mFile = new File(dir, FileFinalpath);
+                        } else {
+                            mFile = new File(getFilesDir(), FileFinalpath);
+                        }
+
+                        output = new FileOutputStream(mFile);
+
+                        byte data[] = new byte[4096];
+                        long total = 0;
+                        int count;
+
+                        while ((count = input.read(data)) != -1) {
+                            if (isCancelled) {
+                                input.close( );
+                                break;
+                            }
+                            total += count;
+                            // publishing the progress....
+                            if (fileLength > 0) // only if total length is known
+                            {
+                                publishProgress((int) (total * 100 / fileLength));
+                            }
+                            output.write(data, 0, count);
+                        }
+                    } catch (Exception e) {
+                        return e.toString( );
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                            if (input != null) {
+                                input.close( );
+                            }
+                        } catch (IOException ignored) {
+                        }
+
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
+                    }
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+                rv_progress.setVisibility(View.GONE);
+            }
+
+
+            return null;
+        }
+
+        @Override protected void onProgressUpdate( Integer... progress ) {
+            super.onProgressUpdate(progress);
+            if (progress[0] == 100) {
+                rv_progress.setVisibility(View.GONE);
+            }
+            mProgress.setProgress(progress[0]);
+            tv_percent.setText(progress[0] + "%");
+        }
+
+        @Override protected void onPostExecute( String result ) {
+            super.onPostExecute(result);
+            if (mFile != null) {
+                if (isCancelled) {
+                    Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
+                } else {
+                    String msg = "Fee Receipt download Successfully.";
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                }
+                rv_progress.setVisibility(View.GONE);
+                PreferenceHelper.putToPreference(context, "URL", "");
+
+                if (!isCancelled && mFile.exists( )) {
+                    try {
+                        scanFile(mFile.getAbsolutePath());
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mFile)));
+                        Utils.openFile(context, mFile);
+                    } catch (IOException e) {
+                        Utils.createToast(activity, "Oops! something went wrong");
+                        e.printStackTrace( );
+                    } catch (ActivityNotFoundException a) {
+                        Utils.createToast(activity, "No Application Available to open this File.");
+                    }
+                }
+            } else {
+                Utils.funcShowAlert(context, result);
+                rv_progress.setVisibility(View.GONE);
+                PreferenceHelper.putToPreference(context, "URL", "");
+            }
+        }
+    }
+
+
+    @Override public void onClick( View v ) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_view_history:
+                Intent i = new Intent(activity, FeesPaidActivity.class);
+                i.putExtra("PARAM1", osid_no);
+                i.putExtra("PARAM2", academic_year);
+                startActivity(i);
+                break;
+            case R.id.tv_academic_year:
+                funcShowAcademicYear(academicYearsValues);
+                break;
+
+        }
+    }
+
+    private void funcShowAcademicYear( final ArrayList<String> list ) {
+
+        new MaterialDialog.Builder(this).title("Academic Years")
+                .items(list)
+                .itemsCallbackSingleChoice(acad_year_poition, new MaterialDialog.ListCallbackSingleChoice( ) {
+
+                    @Override public boolean onSelection( MaterialDialog md, View view, int which, CharSequence txt ) {
+                        if (which >= 0) {
+                            acad_year_poition = which;
+                            String s_prev = tv_academic_year.getText().toString();
+                            academic_year = academicYearsValues.get(which);
+                            tv_academic_year.setText(academic_year);
+                            if (!s_prev.equalsIgnoreCase(academic_year)){
+                                funcGetFees(osid_no,academic_year);
+                            }
+
+                        }
+                        return true;
+                    }
+                })
+
+                .positiveText("Select")
+                .show();
+    }
+
+
+    @Override public void onRequestPermissionsResult( int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults ) {
+        boolean isGrant = false;
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                isGrant = false;
+                break;
+            }
+            isGrant = true;
+        }
+        if (isGrant) {
+            new DownloadTask().execute( );
+        }
+    }
+
+    private void scanFile( String path ) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener( ) {
+            @Override public void onScanCompleted( String path, Uri uri ) {
+                Log.d("Tag", "Scan finished. You can view the image in the gallery now.");
+            }
+        });
+    }
+
+    @Override protected void onRestart( ) {
+        super.onRestart();
+        Constants.USER_ID = PreferenceHelper.getFromPreference(context, "SCHOOL_USERID", "");
+        Constants.USER_PASSWORD = PreferenceHelper.getFromPreference(context, "SCHOOL_PSWD", "");
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalmelix.cncentral.listeners;
+
+public interface DialogPositiveClick {
+    void onDialogClick();
+}

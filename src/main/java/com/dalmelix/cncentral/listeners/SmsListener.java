@@ -1,0 +1,5 @@
+package com.dalmelix.cncentral.listeners;
+
+public interface SmsListener {
+    void messageReceived(String messageText);
+}

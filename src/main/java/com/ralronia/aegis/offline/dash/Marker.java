@@ -1,0 +1,7 @@
+package com.ralronia.aegis.offline.dash;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}
