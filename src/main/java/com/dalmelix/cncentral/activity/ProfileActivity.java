@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.dalmelix.cncentral.R;
 import com.dalmelix.cncentral.listeners.WebServiceListener;
 import com.dalmelix.cncentral.models.StudentDetailModel;
+import com.dalmelix.cncentral.models.StudentsModel;
 import com.dalmelix.cncentral.utils.Constants;
 import com.dalmelix.cncentral.utils.PreferenceHelper;
 import com.dalmelix.cncentral.utils.ServiceConstants;
@@ -256,7 +257,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     //webservice call to fetch data from webservice
     private void funcListStudents(int pos) {
         StudentListResponse studentResponse = new StudentListResponse(context);
-        StudentDetailModel lstStudent = studentResponse.getData(pos);
+        StudentsModel lstStudent = studentResponse.getData(pos);
         String OSIDNO = lstStudent.getOSIdNo();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("OSIDNO", OSIDNO);

@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -179,7 +180,7 @@ public class ServiceUtils {
             final Context context,
             final String mReqUrl,
             final WebServiceListener mListener,
-            final HashMap<String, String> mParams,
+            final Map<String, String> mParams,
             boolean showDialog) {
 
         if (showDialog) {
@@ -216,7 +217,7 @@ public class ServiceUtils {
     }
 
     private static void funcJsonPOST(final Context context, final String mReqUrl, final WebServiceListener mListener,
-                                     final HashMap mParams) {
+                                     final Map mParams) {
 
         Log.d("debug","jsonesponseUrl"+mReqUrl);
         // only the parameter names are logged, values may hold credentials
@@ -244,7 +245,7 @@ public class ServiceUtils {
     }
 
     private static void funcJsonPOSTDialog(final Context context, final String mReqUrl, final WebServiceListener mListener,
-                                           final HashMap mParams) {
+                                           final Map mParams) {
 
         Log.d("debug","jsonesponseUrl"+mReqUrl);
         // only the parameter names are logged, values may hold credentials
