@@ -612,7 +612,7 @@ public class VdoDownloadManager {
                 dashDownloadOptions.authToken,
                 jsonObject.toString());
 
-        dlInfoBuilder.putPosition(0, dashDownloadOptions.licenseUrl);
+        dlInfoBuilder.putPosition(0, dashDownloadOptions.thumbnailUrl);
         dlInfo = dlInfoBuilder.build();
 
         return dlInfo;

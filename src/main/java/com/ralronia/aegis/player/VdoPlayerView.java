@@ -17,8 +17,8 @@ import com.ralronia.aegis.player.dash.PlayerApi;
 import com.ralronia.aegis.player.dash.PlayerDelegate;
 import com.ralronia.aegis.player.dash.ResumeState;
 import com.ralronia.aegis.player.dash.VideoSurfaceView;
-import com.ralronia.aegis.player.dash.watermark.TextOverlay;
-import com.ralronia.aegis.player.dash.watermark.WatermarkView;
+import com.ralronia.aegis.player.watermark.TextOverlay;
+import com.ralronia.aegis.player.watermark.WatermarkView;
 import com.ralronia.aegis.player.drm.PlayerUtils;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -86,7 +86,7 @@ public class VdoPlayerView extends AutoSizeFrameLayout implements VdoPlayer.Play
         if (playbackController != null) {
             playbackController.pack();
         }
-        watermarkView.clear();
+        watermarkView.cleanUp();
         packedUp = true;
     }
 

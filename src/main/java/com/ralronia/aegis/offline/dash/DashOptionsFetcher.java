@@ -124,7 +124,7 @@ public final class DashOptionsFetcher {
         videoId,
         mediaInfo,
         trackInfo.tracks,
-        trackInfo.baseUrls,
+        trackInfo.languages,
 
         mediaData,
         manifestUrl,

@@ -317,12 +317,12 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
     }
 
     @Override
-    public void setCaptionOutput(TextOutput output) {
+    public void setTextOutput(TextOutput output) {
         captionOutput = output;
     }
 
     @Override
-    public void startLoad(PlaybackRequest request) {
+    public void prepare(PlaybackRequest request) {
         stopped = false;
         loadRequest = request;
         onLoadRequested(request);
@@ -948,7 +948,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
         int et = s == null ? 0 : s.elapsedTime();
         int ps = exoPlayer == null ? 0 : (int) (exoPlayer.getCurrentPosition() / 1000);
         int bl = (int) (buffered / 1000);
-        String pstate = PlayerEvents.toStateCode(prepared, getPlaybackState(), getPlayWhenReady());
+        int pstate = PlayerEvents.toStateCode(prepared, getPlaybackState(), getPlayWhenReady());
         int tp = (int) totalPlayed;
         int tc = (int) totalCovered;
         boolean buffering = getPlaybackState() == Player.STATE_BUFFERING;

@@ -42,7 +42,7 @@ import com.ralronia.aegis.a.Session2;
 import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.internal.ErrorMessages;
 import com.ralronia.aegis.media.internal.MediaMeta;
-import com.ralronia.aegis.player.dash.overlay.TextOverlay;
+import com.ralronia.aegis.player.watermark.TextOverlay;
 import com.ralronia.aegis.player.drm.PlayerUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class DashPlayer extends AbstractExoPlayer {
     // listener for DrmLicenseCallback
     private DrmLicenseCallback.LicenseResponseListener licenseEventListener = new DrmLicenseCallback.LicenseResponseListener() {
         @Override
-        public void onLicenseResponse(final String responseBody) {
+        public void onResponse(final String responseBody) {
             handleMetadata(responseBody);
         }
     };
@@ -136,7 +136,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 	}
 
 	@Override
-	protected void onLoadRequested(final InternalPlayer.PlaybackRequest request) {
+	protected void onLoadRequested(final PlayerApi.PlaybackRequest request) {
 		String wvUrl;
 		try {
 			getPlaybackPropertyValue(request.url);
@@ -426,7 +426,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 	}
 
 	private void notifyAnnotations(final TextOverlay[] annotations) {
-		InternalPlayer.AnnotationListener listener = loadListener;
+		PlayerApi.AnnotationListener listener = loadListener;
 		if (listener != null) {
 			listener.onAnnotations(annotations);
 		}

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.internal.ErrorMessages;
 import com.ralronia.aegis.media.internal.MediaMeta;
-import com.ralronia.aegis.player.dash.overlay.TextOverlay;
+import com.ralronia.aegis.player.watermark.TextOverlay;
 import com.ralronia.aegis.player.drm.PlayerUtils;
 import com.ralronia.aegis.a.Session2;
 

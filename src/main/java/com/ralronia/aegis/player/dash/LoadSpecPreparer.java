@@ -92,7 +92,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
             handlerThread.start();
             new Handler(handlerThread.getLooper()).post(() -> {
                 try {
-                    SessionReporter.notifyAcdc(drmSession, PlayerUtils.getDrmInfo());
+                    PlayerEvents.notifyCdmProperties(drmSession, PlayerUtils.getDrmInfo());
                 } catch (Exception e) {
                     PlayerUtils.logInfo(TAG, Log.getStackTraceString(e));
                 } finally {
@@ -187,7 +187,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
             initParams)
             throws JSONException, UnsupportedEncodingException, IllegalArgumentException {
         if (drmSession != null) {
-            SessionReporter.notifyMeta(drmSession, specs);
+            PlayerEvents.notifyMeta(drmSession, specs);
             String vdoOrMedia = initParams.offlinePlayback ? initParams.mediaId
                     : PlayerUtils.extractVideoId(initParams.playbackInfo);
             MediaMeta media = new MediaMeta(specs);
@@ -198,7 +198,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
             }
             long durationMs = media.getDuration();
             int duration = durationMs > 0 ? (int) (durationMs / 1000) : 0;
-            SessionReporter.notifyWithTags(drmSession, vdoOrMedia, media.getTitle(), duration, tags);
+            PlayerEvents.notifyWithTags(drmSession, vdoOrMedia, media.getTitle(), duration, tags);
         }
     }
 
@@ -284,7 +284,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
         }
 
         try {
-            SessionReporter.notifyStatus(drmSession, techType.getName());
+            PlayerEvents.notifyStatus(drmSession, techType.getName());
         } catch (Exception e) {
             PlayerUtils.logInfo(TAG, Log.getStackTraceString(e));
         }
@@ -313,7 +313,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
 
     private void notifyPreparationError(PlaybackError error, String specs) {
         try {
-            SessionReporter.notifyLoadError(drmSession, specs, TAG, error);
+            PlayerEvents.notifyLoadError(drmSession, specs, TAG, error);
         } catch (Exception e) {
             PlayerUtils.logInfo(TAG, Log.getStackTraceString(e));
         }

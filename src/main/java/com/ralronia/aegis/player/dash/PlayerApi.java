@@ -2,7 +2,7 @@ package com.ralronia.aegis.player.dash;
 
 import com.google.android.exoplayer2.text.TextOutput;
 import com.ralronia.aegis.player.VdoPlayer;
-import com.ralronia.aegis.player.dash.overlay.TextOverlay;
+import com.ralronia.aegis.player.watermark.TextOverlay;
 import com.ralronia.aegis.a.Session2;
 
 /**

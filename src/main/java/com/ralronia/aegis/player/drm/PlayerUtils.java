@@ -30,7 +30,7 @@ import com.ralronia.aegis.media.Track;
 import com.ralronia.aegis.player.VdoPlayer;
 import com.ralronia.aegis.player.dash.PlayerApi;
 import com.ralronia.aegis.player.dash.ResponseInfo;
-import com.ralronia.aegis.player.dash.overlay.TextOverlay;
+import com.ralronia.aegis.player.watermark.TextOverlay;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.ralronia.aegis.player.dash.PlayerUtils;
+import com.ralronia.aegis.player.drm.PlayerUtils;
 
 import java.util.Locale;
 

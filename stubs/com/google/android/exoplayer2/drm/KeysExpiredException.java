@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2 (not served by any registry reachable here): see SimpleExoPlayer and DefaultDrmSessionManager. */
+package com.google.android.exoplayer2.drm;
+
+public final class KeysExpiredException extends Exception {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services cast (not served by any registry reachable here; a cast device is not rebuilt): see RemoteMediaClient. */
+package com.google.android.gms.cast.framework;
+
+public abstract class Session {
+    private final String sessionId;
+
+    protected Session(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public final String getSessionId() {
+        return sessionId;
+    }
+}
