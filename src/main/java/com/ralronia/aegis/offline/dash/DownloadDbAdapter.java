@@ -175,7 +175,7 @@ public final class DownloadDbAdapter {
 
     public boolean markFailed(String mediaId) throws SQLiteException {
         ContentValues pendingEntry = new ContentValues();
-        pendingEntry.put("status", 5);
+        pendingEntry.put("status", 6);
         boolean updated = updateRow(pendingEntry, "offline_vdos", mediaId);
         if (!updated) {
             PlayerUtils.logInfo("DbAdapter", "mark fail");
