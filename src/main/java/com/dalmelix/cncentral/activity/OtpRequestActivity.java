@@ -37,6 +37,7 @@ public class OtpRequestActivity extends AppCompatActivity implements View.OnClic
     private int CALL_API;
     private String mob_no;
     private EditText et_otp;
+    private static final int GET_OTP = 104;
     private static final int VERIFY_OTP = 103;
     private static final int ADD_DEVICE = 105;
 
@@ -86,6 +87,7 @@ public class OtpRequestActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void funcCallGetOtp(String mob_no) {
+        CALL_API = GET_OTP;
         HashMap<String, String> input_params = new HashMap<>();
         input_params.put("Mob", mob_no);
         input_params.put("Userid", Constants.USER_ID);

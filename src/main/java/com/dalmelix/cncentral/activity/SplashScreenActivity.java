@@ -229,7 +229,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         Log.d("SplashScreen", "Check token not null ");
                         // call add token device callback
                         if (token != null && token.length() > 0) {
-                            if (!Utils.isEmpty(refreshedToken)) {
+                            if (!Utils.isEmpty(refreshedToken) && !refreshedToken.equals(token)) {
                                 Log.d("SplashScreen", "Refreshed token not equal");
                                 new AddTokenAT().execute();
                             } else {

@@ -1,0 +1,81 @@
+/*
+ * The launcher (the host's part): starts the portal stand-in, runs the app under Robolectric from the
+ * manifest's launcher activity, prints the screen in front and takes a user's commands on standard input:
+ *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | quit
+ * Start it with: mvn -q test-compile exec:exec@launch   (-Dportal.seed=<file> for other seed data)
+ */
+package standin;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String seedFile = System.getProperty("portal.seed");
+        PortalStandIn portal = PortalStandIn.start(0, seedFile == null || seedFile.isEmpty()
+                ? PortalStandIn.seed() : new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        Host.useProxy(portal.port());
+        Host host = new Host();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        try {
+            host.start();
+            while (true) {
+                System.out.print(host.describe());
+                System.out.print("> ");
+                System.out.flush();
+                String line = in.readLine();
+                if (line == null || line.trim().equals("quit")) {
+                    break;
+                }
+                String[] words = line.trim().split("\\s+", 3);
+                try {
+                    switch (words[0]) {
+                        case "tap":
+                            host.tap(words[1], words.length > 2 ? Integer.valueOf(words[2].trim()) : null);
+                            break;
+                        case "type":
+                            host.type(words[1], words.length > 2 ? words[2] : "");
+                            break;
+                        case "back":
+                            host.back();
+                            break;
+                        case "start":
+                            host.start();
+                            break;
+                        case "shot":
+                            host.shot(words[1]);
+                            System.out.println("[host] saved " + words[1]);
+                            break;
+                        case "":
+                            host.settle();
+                            break;
+                        default:
+                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | quit");
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("[host] " + e);
+                    e.printStackTrace(System.out);
+                }
+            }
+        } finally {
+            portal.stop();
+        }
+    }
+}

@@ -1,0 +1,389 @@
+/*
+ * The host's part (stand-in for the Android device and its user): it runs the app under Robolectric as
+ * the system would, starting the manifest's launcher activity, starting the activities that the app
+ * starts and finishing those that finish, with the lifecycle and results between them, letting the main
+ * looper run while the network answers, and telling what is on the screen. It acts for the user by
+ * tapping, typing and going back. Used by the launcher and by the tests.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+public final class Host {
+
+    private static final long STEP_MS = 20;
+    private static final long QUIET_MS = 300;
+    private static final long FAST_FORWARD_MS = 3500;
+    private static final long DEADLINE_MS = 20000;
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The activities started, in order, and the intents meant for other apps. */
+    public final List<String> history = new ArrayList<>();
+    public final List<Intent> externalIntents = new ArrayList<>();
+    private Toast lastToast;
+
+    /** The app's process starts on a device with its own id: the system creates the content providers of its manifest. */
+    public Host() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7d2b4c60");
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Points the app's HTTP at the portal stand-in, as a proxy setting of the JVM. */
+    public static void useProxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity, as the home screen's icon does, on a fresh task. */
+    public void start() {
+        while (!stack.isEmpty()) {
+            destroy(stack.pop());
+        }
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        push(launch, -1);
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.pop());
+            }
+        } else if (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            destroy(stack.pop());
+        } else if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            history.add(type.getSimpleName());
+            log("[screen] " + type.getSimpleName());
+            stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void destroy(Screen screen) {
+        try {
+            screen.controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            log("[host] " + e);
+        }
+    }
+
+    private static boolean isOurs(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app().getPackageName())) {
+            return false;
+        }
+        try {
+            app().getPackageManager().getActivityInfo(component, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Starts what the top activity started and closes what finished; true when the screens changed. */
+    private boolean step() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        Activity top = top();
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started != null) {
+            if (isOurs(started.intent)) {
+                push(started.intent, started.requestCode);
+            } else {
+                externalIntents.add(started.intent);
+                log("[intent for another app] " + started.intent.getAction() + " " + started.intent.getDataString());
+            }
+            return true;
+        }
+        if (top.isFinishing()) {
+            Screen done = stack.pop();
+            int resultCode = shadow.getResultCode();
+            Intent result = shadow.getResultIntent();
+            destroy(done);
+            if (!stack.isEmpty()) {
+                Activity parent = top();
+                if (done.requestCode >= 0) {
+                    ReflectionHelpers.callInstanceMethod(Activity.class, parent, "onActivityResult",
+                            ClassParameter.from(int.class, done.requestCode), ClassParameter.from(int.class, resultCode),
+                            ClassParameter.from(Intent.class, result));
+                }
+                stack.peek().controller.restart().resume();
+                log("[screen] back to " + parent.getClass().getSimpleName());
+            } else {
+                log("[host] the app closed its last screen");
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Lets the app run until it is quiet: the main looper's clock moves with real time while background
+     * work (the network) goes on; a timer due soon is run at once.
+     */
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + DEADLINE_MS;
+        long quietSince = System.currentTimeMillis();
+        long fastForwarded = 0;
+        String last = null;
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(STEP_MS));
+            boolean changed = step();
+            String now = describe();
+            reportToast();
+            if (changed || !now.equals(last)) {
+                quietSince = System.currentTimeMillis();
+                last = now;
+            } else if (System.currentTimeMillis() - quietSince >= QUIET_MS) {
+                long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+                if (looper.getNextScheduledTaskTime().toMillis() == 0 || next <= 0 || fastForwarded + next > FAST_FORWARD_MS) {
+                    return;
+                }
+                looper.idleFor(Duration.ofMillis(next));
+                fastForwarded += next;
+                continue;
+            }
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private void reportToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            log("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The text of the latest toast, or null. */
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The screen in front: each shown view with an id or text, then an open dialog's. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        if (top == null) {
+            return "(no screen)\n";
+        }
+        out.append("== ").append(top.getClass().getSimpleName()).append('\n');
+        describe(top.findViewById(android.R.id.content), "", out);
+        Dialog dialog = openDialog();
+        if (dialog != null) {
+            out.append("== dialog\n");
+            describe(dialog.getWindow().getDecorView(), "", out);
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        String childIndent = indent;
+        if (id != null || (text != null && text.length() > 0)) {
+            out.append(indent).append(id != null ? id : "-").append(' ').append(view.getClass().getSimpleName());
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                out.append(" hint \"").append(((EditText) view).getHint()).append('"');
+            }
+            if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+                out.append(" [checked]");
+            }
+            out.append('\n');
+            childIndent = indent + "  ";
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            boolean items = group instanceof AdapterView || group.getClass().getSimpleName().equals("RecyclerView");
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (items) {
+                    out.append(childIndent).append("[").append(i).append("]\n");
+                }
+                describe(group.getChildAt(i), items ? childIndent + "  " : childIndent, out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The shown view with this id name (or, failing that, this class name), in the open dialog first. */
+    public View find(String name) {
+        Dialog dialog = openDialog();
+        View found = dialog != null ? find(dialog.getWindow().getDecorView(), name) : null;
+        if (found == null && top() != null) {
+            found = find(top().getWindow().getDecorView(), name);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("No view " + name + " on the screen");
+        }
+        return found;
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or its item of that index in a list. */
+    public void tap(String name, Integer item) {
+        View view = find(name);
+        if (item == null) {
+            view.performClick();
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            View child = list.getChildAt(item - list.getFirstVisiblePosition());
+            list.performItemClick(child, item, list.getItemIdAtPosition(item));
+        } else {
+            View child = ((ViewGroup) view).getChildAt(item);
+            float x = child.getLeft() + child.getWidth() / 2f;
+            float y = child.getTop() + child.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle();
+    }
+
+    public void type(String name, String text) {
+        ((TextView) find(name)).setText(text);
+        settle();
+    }
+
+    /** The back key: it closes an open dialog, else goes to the top activity. */
+    public void back() {
+        Dialog dialog = openDialog();
+        if (dialog != null) {
+            dialog.cancel();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Saves the screen in front as a PNG (drawn under the launcher's native graphics). */
+    public void shot(String file) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void log(String line) {
+        System.out.println(line);
+    }
+}

@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the school portal's web services (a server that cannot be had here): a small HTTP server on
+ * this machine that the app reaches through the JVM's http proxy setting. It answers the endpoints that the
+ * app calls from its seed data (school.json) and the posted form fields, and keeps what the app changes for
+ * as long as it runs. The SMS gateway is a stand-in too: it prints each message to the log.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class PortalStandIn {
+
+    static final String API_HOST = "api.portal.example";
+
+    interface Endpoint {
+        JSONObject answer(Map<String, String> form) throws JSONException;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** The seed data, changed as the app changes it. */
+    final JSONObject data;
+    /** What the SMS gateway stand-in sent, newest last: "to <mobile>: <text>". */
+    final List<String> smsLog = new CopyOnWriteArrayList<>();
+    final Map<String, String> lastOtp = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+
+    private PortalStandIn(JSONObject data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        api("GENERAL.asmx/OTP_GET", this::otpGet);
+        api("GENERAL.asmx/OTP_CHECK", this::otpCheck);
+        api("GENERAL.asmx/LOAD_STUDENTDETAILSFORREG", this::studentsForMobile);
+        api("notifications.asmx/SAVE_DEVICE_DETAILS", this::saveDevice);
+        server.start();
+    }
+
+    /** Starts the stand-in on the port (0: a free one) with the seed data file's content. */
+    public static PortalStandIn start(int port, String seedJson) throws IOException {
+        try {
+            return new PortalStandIn(new JSONObject(seedJson), port);
+        } catch (JSONException e) {
+            throw new IOException("Bad seed data", e);
+        }
+    }
+
+    /** The seed data that ships with the stand-in. */
+    public static String seed() throws IOException {
+        try (InputStream in = PortalStandIn.class.getResourceAsStream("school.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void api(String path, Endpoint endpoint) {
+        endpoints.put((API_HOST + "/" + path).toLowerCase(Locale.ROOT), endpoint);
+    }
+
+    static void log(String line) {
+        System.out.println("[portal] " + line);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestURI().getHost() != null ? exchange.getRequestURI().getHost()
+                : exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
+        String key = (host + exchange.getRequestURI().getPath()).toLowerCase(Locale.ROOT);
+        Endpoint endpoint = endpoints.get(key);
+        byte[] body;
+        int code = 200;
+        if (endpoint == null) {
+            log("no such address: " + key);
+            code = 404;
+            body = "Not found".getBytes(StandardCharsets.UTF_8);
+        } else {
+            try {
+                Map<String, String> form = parseForm(read(exchange.getRequestBody()));
+                log(exchange.getRequestURI().getPath() + " " + form.keySet());
+                body = endpoint.answer(form).toString().getBytes(StandardCharsets.UTF_8);
+            } catch (RuntimeException | JSONException e) {
+                log("failed: " + e);
+                code = 500;
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json; charset=utf-8" : "text/plain");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    static Map<String, String> parseForm(byte[] body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    static JSONObject ok(String message, JSONArray result) throws JSONException {
+        return new JSONObject().put("status", true).put("message", message).put("result", result);
+    }
+
+    static JSONObject fail(String message) throws JSONException {
+        return new JSONObject().put("status", false).put("message", message).put("result", new JSONArray());
+    }
+
+    private JSONObject parent(String mobile) throws JSONException {
+        JSONArray parents = data.getJSONArray("parents");
+        for (int i = 0; i < parents.length(); i++) {
+            if (parents.getJSONObject(i).getString("Mob").equals(mobile)) {
+                return parents.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The student record as LOAD_STUDENTDETAILSFORREG gives it: the child's fields and the school's. */
+    JSONObject student(String osIdNo) throws JSONException {
+        JSONArray students = data.getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject student = students.getJSONObject(i);
+            if (student.getString("OS_IdNo").equals(osIdNo)) {
+                JSONObject merged = new JSONObject(data.getJSONObject("school").toString());
+                for (java.util.Iterator<String> keys = student.keys(); keys.hasNext(); ) {
+                    String k = keys.next();
+                    merged.put(k, student.get(k));
+                }
+                return merged;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject otpGet(Map<String, String> form) throws JSONException {
+        String mobile = form.getOrDefault("Mob", "");
+        if (parent(mobile) == null) {
+            return fail("This mobile number is not registered with the school.");
+        }
+        String otp = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        lastOtp.put(mobile, otp);
+        String sms = "to " + mobile + ": " + otp + " is your one-time password for the school app";
+        smsLog.add(sms);
+        System.out.println("[sms] " + sms);
+        return ok("OTP sent to " + mobile, new JSONArray());
+    }
+
+    private JSONObject otpCheck(Map<String, String> form) throws JSONException {
+        String mobile = form.getOrDefault("Mob", "");
+        String otp = form.getOrDefault("OTP", "");
+        if (!otp.isEmpty() && otp.equals(lastOtp.get(mobile))) {
+            lastOtp.remove(mobile);
+            return ok("OTP verified", new JSONArray());
+        }
+        return fail("The OTP you entered is wrong. Please try again.");
+    }
+
+    private JSONObject studentsForMobile(Map<String, String> form) throws JSONException {
+        JSONObject parent = parent(form.getOrDefault("Mob", ""));
+        if (parent == null) {
+            return fail("This mobile number is not registered with the school.");
+        }
+        JSONArray result = new JSONArray();
+        JSONArray children = parent.getJSONArray("children");
+        for (int i = 0; i < children.length(); i++) {
+            result.put(student(children.getString(i)));
+        }
+        return ok("", result);
+    }
+
+    private JSONObject saveDevice(Map<String, String> form) throws JSONException {
+        String mobile = form.getOrDefault("User_Id", "");
+        if (parent(mobile) == null || form.getOrDefault("Token", "").isEmpty()) {
+            return fail("Device not saved");
+        }
+        devices.put(mobile, new JSONObject(form));
+        return ok("Device saved", new JSONArray());
+    }
+}

@@ -1,0 +1,35 @@
+/* For tests: what the portal stand-in sent and keeps, as a parent or the school office would see it. */
+package standin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PortalTestAccess {
+    private PortalTestAccess() {
+    }
+
+    /** The password in the last SMS sent to the mobile. */
+    public static String lastOtp(PortalStandIn portal, String mobile) {
+        for (int i = portal.smsLog.size() - 1; i >= 0; i--) {
+            String sms = portal.smsLog.get(i);
+            if (sms.startsWith("to " + mobile + ": ")) {
+                return sms.substring(("to " + mobile + ": ").length(), ("to " + mobile + ": ").length() + 4);
+            }
+        }
+        throw new IllegalStateException("No SMS to " + mobile);
+    }
+
+    public static int smsCount(PortalStandIn portal) {
+        return portal.smsLog.size();
+    }
+
+    public static String deviceToken(PortalStandIn portal, String mobile) {
+        JSONObject device = portal.devices.get(mobile);
+        return device == null ? "" : device.optString("Token");
+    }
+
+    /** The school's record, which a test may change as the office would. */
+    public static JSONObject school(PortalStandIn portal) throws JSONException {
+        return portal.data.getJSONObject("school");
+    }
+}
