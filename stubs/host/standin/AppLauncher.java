@@ -1,7 +1,8 @@
 /*
  * The launcher (the host's part): starts the portal stand-in, runs the app under Robolectric from the
  * manifest's launcher activity, prints the screen in front and takes a user's commands on standard input:
- *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | quit
+ *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | quit
+ * <id> may also be a class name or a shown text in quotes; "notification" (or an action's title) taps the latest notification.
  * Start it with: mvn -q test-compile exec:exec@launch   (-Dportal.seed=<file> for other seed data)
  */
 package standin;
@@ -26,6 +27,21 @@ public class AppLauncher {
         System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
     }
 
+    /** The command, its target (a quoted text may hold spaces) and the rest. */
+    static String[] split(String line) {
+        String[] first = line.split("\\s+", 2);
+        if (first.length < 2) {
+            return first;
+        }
+        String rest = first[1];
+        if (rest.startsWith("\"") && rest.indexOf('"', 1) > 0) {
+            int end = rest.indexOf('"', 1);
+            String after = rest.substring(end + 1).trim();
+            return after.isEmpty() ? new String[]{first[0], rest.substring(1, end)} : new String[]{first[0], rest.substring(1, end), after};
+        }
+        return line.split("\\s+", 3);
+    }
+
     @Test
     public void run() throws Exception {
         String seedFile = System.getProperty("portal.seed");
@@ -44,7 +60,7 @@ public class AppLauncher {
                 if (line == null || line.trim().equals("quit")) {
                     break;
                 }
-                String[] words = line.trim().split("\\s+", 3);
+                String[] words = split(line.trim());
                 try {
                     switch (words[0]) {
                         case "tap":
@@ -63,11 +79,18 @@ public class AppLauncher {
                             host.shot(words[1]);
                             System.out.println("[host] saved " + words[1]);
                             break;
+                        case "push":
+                            java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+                            for (String pair : line.trim().substring(4).trim().split("\\s+(?=[A-Za-z_]+=)")) {
+                                data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                            }
+                            host.push(data);
+                            break;
                         case "":
                             host.settle();
                             break;
                         default:
-                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | quit");
+                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("[host] " + e);

@@ -156,6 +156,11 @@ public final class Host {
     /** Starts what the top activity started and closes what finished; true when the screens changed. */
     private boolean step() {
         if (stack.isEmpty()) {
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null && isOurs(started)) {
+                push(started, -1);
+                return true;
+            }
             return false;
         }
         Activity top = top();
@@ -270,7 +275,7 @@ public final class Host {
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         String childIndent = indent;
-        if (id != null || (text != null && text.length() > 0)) {
+        if (id != null || (text != null && text.length() > 0) || view.hasOnClickListeners()) {
             out.append(indent).append(id != null ? id : "-").append(' ').append(view.getClass().getSimpleName());
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
@@ -286,6 +291,10 @@ public final class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             boolean items = group instanceof AdapterView || group.getClass().getSimpleName().equals("RecyclerView");
+            for (int i = 0; i < group.getChildCount() && !items; i++) {
+                // children that can only be tapped by their index
+                items = idName(group.getChildAt(i)) == null && group.getChildAt(i).hasOnClickListeners();
+            }
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (items) {
                     out.append(childIndent).append("[").append(i).append("]\n");
@@ -323,7 +332,8 @@ public final class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName())) {
+        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName())
+                || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -339,9 +349,21 @@ public final class Host {
 
     /** Taps the view, or its item of that index in a list. */
     public void tap(String name, Integer item) {
+        if (tapNotification(name)) {
+            settle();
+            return;
+        }
         View view = find(name);
         if (item == null) {
-            view.performClick();
+            // a finger's tap: down and up in the view's middle
+            long t = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            } else {
+                view.performClick();
+            }
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             View child = list.getChildAt(item - list.getFirstVisiblePosition());
@@ -371,6 +393,67 @@ public final class Host {
             top().onBackPressed();
         }
         settle();
+    }
+
+    /**
+     * A data message arrives as FCM delivers it: broadcast to the app's receivers of
+     * com.google.android.c2dm.intent.RECEIVE, then handed to its messaging service.
+     */
+    public void push(java.util.Map<String, String> data) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app().getPackageName());
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        for (java.util.Map.Entry<String, String> e : data.entrySet()) {
+            message.putExtra(e.getKey(), e.getValue());
+            event.putExtra(e.getKey(), e.getValue());
+        }
+        app().sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        startService(event);
+        android.app.Notification shown = latestNotification();
+        if (shown != null) {
+            log("[notification] " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        settle();
+    }
+
+    /** Starts the app's service that handles the intent's action, as the system does. */
+    public void startService(Intent intent) {
+        try {
+            String name = app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public android.app.Notification latestNotification() {
+        List<android.app.Notification> all = shadowOf((android.app.NotificationManager)
+                app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Opens the latest notification, or presses its action of that title. */
+    private boolean tapNotification(String name) {
+        android.app.Notification notification = latestNotification();
+        if (notification == null) {
+            return false;
+        }
+        try {
+            if (name.equals("notification")) {
+                notification.contentIntent.send();
+                return true;
+            }
+            for (android.app.Notification.Action action : notification.actions == null ? new android.app.Notification.Action[0] : notification.actions) {
+                if (name.equals(String.valueOf(action.title))) {
+                    action.actionIntent.send();
+                    return true;
+                }
+            }
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        return false;
     }
 
     /** Saves the screen in front as a PNG (drawn under the launcher's native graphics). */

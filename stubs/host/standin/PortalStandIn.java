@@ -55,6 +55,9 @@ public final class PortalStandIn {
         api("GENERAL.asmx/OTP_CHECK", this::otpCheck);
         api("GENERAL.asmx/LOAD_STUDENTDETAILSFORREG", this::studentsForMobile);
         api("notifications.asmx/SAVE_DEVICE_DETAILS", this::saveDevice);
+        api("GENERAL.asmx/LOAD_NEW_COUNT", this::newCount);
+        api("GENERAL.asmx/LOAD_SCHOOL_INFO", form -> ok("", new JSONArray().put(data.getJSONObject("school"))));
+        api("PROFILE.asmx/LOAD_STUDENTPROFILE", this::profile);
         server.start();
     }
 
@@ -97,6 +100,16 @@ public final class PortalStandIn {
         Endpoint endpoint = endpoints.get(key);
         byte[] body;
         int code = 200;
+        if (endpoint == null && hasFile(key)) {
+            body = Placeholders.of(key);
+            log("file " + key);
+            exchange.getResponseHeaders().set("Content-Type", Placeholders.type(key));
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            return;
+        }
         if (endpoint == null) {
             log("no such address: " + key);
             code = 404;
@@ -117,6 +130,17 @@ public final class PortalStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The files the portal serves: the seed's list (case-insensitive, as some addresses reach it lower-cased). */
+    private boolean hasFile(String key) {
+        JSONArray files = data.optJSONArray("files");
+        for (int i = 0; files != null && i < files.length(); i++) {
+            if (files.optString(i).toLowerCase(Locale.ROOT).equals(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static byte[] read(InputStream in) throws IOException {
@@ -164,7 +188,9 @@ public final class PortalStandIn {
                 JSONObject merged = new JSONObject(data.getJSONObject("school").toString());
                 for (java.util.Iterator<String> keys = student.keys(); keys.hasNext(); ) {
                     String k = keys.next();
-                    merged.put(k, student.get(k));
+                    if (!(student.get(k) instanceof JSONObject)) {
+                        merged.put(k, student.get(k));
+                    }
                 }
                 return merged;
             }
@@ -206,6 +232,65 @@ public final class PortalStandIn {
             result.put(student(children.getString(i)));
         }
         return ok("", result);
+    }
+
+    /** The items of a collection meant for the child (its "for" list) that the child has not read. */
+    int unread(String collection, String osIdNo) throws JSONException {
+        JSONArray items = data.optJSONArray(collection);
+        int count = 0;
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (contains(item.optJSONArray("for"), osIdNo) && !contains(item.optJSONArray("read"), osIdNo)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static boolean contains(JSONArray array, String value) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject newCount(Map<String, String> form) throws JSONException {
+        String osIdNo = form.getOrDefault("OSIDNO", "");
+        if (student(osIdNo) == null) {
+            return fail("Student not found");
+        }
+        return ok("", new JSONArray().put(new JSONObject()
+                .put("NewsCount", String.valueOf(unread("news", osIdNo)))
+                .put("ExamCount", String.valueOf(unread("exams", osIdNo)))
+                .put("MessageCount", String.valueOf(unread("messages", osIdNo)))
+                .put("DownloadCount", String.valueOf(unread("downloads", osIdNo)))
+                .put("ActivityCount", String.valueOf(unread("activities", osIdNo)))
+                .put("LiveClassCount", String.valueOf(unread("liveClasses", osIdNo)))));
+    }
+
+    private JSONObject profile(Map<String, String> form) throws JSONException {
+        JSONObject student = student(form.getOrDefault("OSIDNO", ""));
+        if (student == null) {
+            return fail("Student profile not found");
+        }
+        JSONObject profile = data.getJSONArray("students").getJSONObject(studentIndex(student.getString("OS_IdNo"))).getJSONObject("profile");
+        for (java.util.Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
+            String k = keys.next();
+            student.put(k, profile.get(k));
+        }
+        return ok("", new JSONArray().put(student));
+    }
+
+    private int studentIndex(String osIdNo) throws JSONException {
+        JSONArray students = data.getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            if (students.getJSONObject(i).getString("OS_IdNo").equals(osIdNo)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private JSONObject saveDevice(Map<String, String> form) throws JSONException {

@@ -8,6 +8,24 @@ public final class PortalTestAccess {
     private PortalTestAccess() {
     }
 
+    /** A parent signs in: mobile number, then the password the SMS brought. */
+    public static void signIn(Host host, PortalStandIn portal, String mobile) {
+        host.type("et_mobile_number", mobile);
+        host.tap("tv_register", null);
+        host.type("et_otp", lastOtp(portal, mobile));
+        host.tap("tv_submit", null);
+    }
+
+    /** The record of a child, which a test may change as the office would. */
+    public static JSONObject student(PortalStandIn portal, String osIdNo) throws JSONException {
+        for (int i = 0; i < portal.data.getJSONArray("students").length(); i++) {
+            if (portal.data.getJSONArray("students").getJSONObject(i).getString("OS_IdNo").equals(osIdNo)) {
+                return portal.data.getJSONArray("students").getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException(osIdNo);
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {

@@ -59,7 +59,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
                     current_count = PreferenceHelper.getFromPreference(context, "home_canteen_count" + osid_no, 0);
                     current_count++;
                     PreferenceHelper.putToPreference(context, "home_canteen_count" + osid_no, current_count);
-                } else if (intent.getExtras().get("type").toString().equalsIgnoreCase("Lesson")) {
+                } else if (intent.getExtras().get("type").toString().equalsIgnoreCase("Notes")) {
                     current_count = PreferenceHelper.getFromPreference(context, "home_lesson_count" + osid_no, 0);
                     current_count++;
                     PreferenceHelper.putToPreference(context, "home_lesson_count" + osid_no, current_count);

@@ -478,9 +478,9 @@ public class StudentDetailActivity extends AppCompatActivity {
             programFab = new FloatingActionButton(context);
             programFab.setId(i);
             programFab.setLabelText(studentModel.getOSSDName());
-            programFab.setColorNormal(R.color.white);
-            programFab.setColorPressed(R.color.white);
-            programFab.setColorRipple(R.color.white);
+            programFab.setColorNormal(getResources().getColor(R.color.white));
+            programFab.setColorPressed(getResources().getColor(R.color.white));
+            programFab.setColorRipple(getResources().getColor(R.color.white));
             programFab.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             PreferenceHelper.putToPreference(context, "home_profile_count"+studentModel.getOSIdNo(), 0);

@@ -45,10 +45,7 @@ public class SignInTest {
     }
 
     private void signIn(String mobile) {
-        host.type("et_mobile_number", mobile);
-        host.tap("tv_register", null);
-        host.type("et_otp", PortalTestAccess.lastOtp(portal, mobile));
-        host.tap("tv_submit", null);
+        PortalTestAccess.signIn(host, portal, mobile);
     }
 
     private String alertMessage() {
