@@ -58,6 +58,9 @@ public final class PortalStandIn {
         api("GENERAL.asmx/LOAD_NEW_COUNT", this::newCount);
         api("GENERAL.asmx/LOAD_SCHOOL_INFO", form -> ok("", new JSONArray().put(data.getJSONObject("school"))));
         api("PROFILE.asmx/LOAD_STUDENTPROFILE", this::profile);
+        api("GENERAL.asmx/LOAD_ACADEMICYEARS_BYTYPE", form -> student(form.getOrDefault("OSIDNO", "")) == null
+                ? fail("Student not found") : ok("", data.getJSONArray("academicYears")));
+        new AttendanceDesk(this).register();
         server.start();
     }
 
@@ -85,7 +88,7 @@ public final class PortalStandIn {
         server.stop(0);
     }
 
-    private void api(String path, Endpoint endpoint) {
+    void api(String path, Endpoint endpoint) {
         endpoints.put((API_HOST + "/" + path).toLowerCase(Locale.ROOT), endpoint);
     }
 

@@ -988,7 +988,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                                         endYear = academicYears.get(which).getYearEnd();
                                         yearS = Utils.parseDate(startYear, "yyyy-MM-dd", "yyyy");
                                         yearE = Utils.parseDate(endYear, "yyyy-MM-dd", "yyyy");
-                                        if (m_position > Integer.valueOf(endYear.substring(5, 7))) {
+                                        if (m_position >= Integer.valueOf(endYear.substring(5, 7))) {
                                             currentCalendar.set(Calendar.YEAR, Integer.parseInt(yearS));
                                         } else {
                                             currentCalendar.set(Calendar.YEAR, Integer.parseInt(yearE));

@@ -523,7 +523,7 @@ public class PunchingActivity extends AppCompatActivity implements View.OnClickL
                                 yearS =  (Utils.parseDate(startYear,"yyyy-MM-dd","yyyy"));
                                 yearE =  (Utils.parseDate(endYear,"yyyy-MM-dd","yyyy"));
                                 int selAcadMon = Integer.valueOf(endYear.substring(5,7));
-                                if(orderMonthPos > selAcadMon)
+                                if(orderMonthPos >= selAcadMon)
                                     currentCalendar.set(Calendar.YEAR, Integer.parseInt(yearS));
                                 else
                                     currentCalendar.set(Calendar.YEAR, Integer.parseInt(yearE));
