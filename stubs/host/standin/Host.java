@@ -72,6 +72,7 @@ public final class Host {
     public final List<String> history = new ArrayList<>();
     public final List<Intent> externalIntents = new ArrayList<>();
     private Toast lastToast;
+    private Object lastPermissionRequest;
 
     /** The app's process starts on a device with its own id: the system creates the content providers of its manifest. */
     public Host() {
@@ -165,6 +166,16 @@ public final class Host {
         }
         Activity top = top();
         ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        if (asked != null && asked != lastPermissionRequest) {
+            // the user allows what the app asks for
+            lastPermissionRequest = asked;
+            shadowOf(app()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            log("[permission] allowed " + String.join(", ", asked.requestedPermissions));
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            return true;
+        }
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         if (started != null) {
             if (isOurs(started.intent)) {

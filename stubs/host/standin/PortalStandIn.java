@@ -61,6 +61,7 @@ public final class PortalStandIn {
         api("GENERAL.asmx/LOAD_ACADEMICYEARS_BYTYPE", form -> student(form.getOrDefault("OSIDNO", "")) == null
                 ? fail("Student not found") : ok("", data.getJSONArray("academicYears")));
         new AttendanceDesk(this).register();
+        new FeesDesk(this).register();
         server.start();
     }
 
@@ -170,6 +171,17 @@ public final class PortalStandIn {
 
     static JSONObject fail(String message) throws JSONException {
         return new JSONObject().put("status", false).put("message", message).put("result", new JSONArray());
+    }
+
+    /** The mobile number of the child's parent. */
+    String mobileOf(String osIdNo) throws JSONException {
+        JSONArray parents = data.getJSONArray("parents");
+        for (int i = 0; i < parents.length(); i++) {
+            if (contains(parents.getJSONObject(i).getJSONArray("children"), osIdNo)) {
+                return parents.getJSONObject(i).getString("Mob");
+            }
+        }
+        return "";
     }
 
     private JSONObject parent(String mobile) throws JSONException {
