@@ -180,7 +180,7 @@ public final class Host {
         if (started != null) {
             if (isOurs(started.intent)) {
                 push(started.intent, started.requestCode);
-            } else {
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                 externalIntents.add(started.intent);
                 log("[intent for another app] " + started.intent.getAction() + " " + started.intent.getDataString());
             }

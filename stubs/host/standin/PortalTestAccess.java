@@ -26,6 +26,21 @@ public final class PortalTestAccess {
         throw new IllegalArgumentException(osIdNo);
     }
 
+    /** The fee bills of a child. */
+    public static int bills(PortalStandIn portal, String osIdNo) throws JSONException {
+        int n = 0;
+        for (int i = 0; i < portal.data.getJSONObject("fees").getJSONArray("bills").length(); i++) {
+            n += portal.data.getJSONObject("fees").getJSONArray("bills").getJSONObject(i).getString("OS_IdNo").equals(osIdNo) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The latest payment transaction recorded. */
+    public static JSONObject lastTransaction(PortalStandIn portal) throws JSONException {
+        org.json.JSONArray all = portal.data.getJSONObject("fees").getJSONArray("transactions");
+        return all.getJSONObject(all.length() - 1);
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {
