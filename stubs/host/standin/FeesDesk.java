@@ -272,6 +272,7 @@ final class FeesDesk {
         JSONArray bills = fees().getJSONArray("bills");
         String billNo = "CN/" + today().getYear() + "/" + (1000 + bills.length());
         JSONObject bill = new JSONObject().put("BillNo", billNo).put("OS_IdNo", t.getString("OS_IdNo")).put("kind", t.getString("kind"))
+                .put("head", t.optString("head"))
                 .put("year", t.optString("year")).put("date", today().toString()).put("total", t.getDouble("amount"))
                 .put("terms", t.optJSONArray("terms") == null ? new JSONArray() : t.getJSONArray("terms"));
         List<JSONObject> terms = new ArrayList<>();

@@ -61,7 +61,9 @@ public final class PortalStandIn {
         api("GENERAL.asmx/LOAD_ACADEMICYEARS_BYTYPE", form -> student(form.getOrDefault("OSIDNO", "")) == null
                 ? fail("Student not found") : ok("", data.getJSONArray("academicYears")));
         new AttendanceDesk(this).register();
-        new FeesDesk(this).register();
+        FeesDesk fees = new FeesDesk(this);
+        fees.register();
+        new OtherFeesDesk(this, fees).register();
         server.start();
     }
 

@@ -304,14 +304,11 @@ public class OneTimeFeeDetailActivity extends AppCompatActivity implements View.
         dfrom.setMinutes(45);
         Calendar c = Calendar.getInstance();
         c.setTime(d1);
-        c.add(Calendar.DATE, 1);
         Date dTo = c.getTime();
         dTo.setHours(0);
         dTo.setMinutes(5);
 
-        if (d1.compareTo(dfrom) < 0) {
-            check = true;
-        } else if (d1.compareTo(dTo) > 0) {
+        if (d1.compareTo(dfrom) < 0 && d1.compareTo(dTo) > 0) {
             check = true;
         }
         return check;
