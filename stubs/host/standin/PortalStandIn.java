@@ -64,6 +64,7 @@ public final class PortalStandIn {
         FeesDesk fees = new FeesDesk(this);
         fees.register();
         new OtherFeesDesk(this, fees).register();
+        new BusDesk(this, fees).register();
         server.start();
     }
 

@@ -217,12 +217,11 @@ public class BusFeeDetailsActivity extends AppCompatActivity implements View.OnC
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentTime);
-        calendar.add(Calendar.DATE, 1);
         Date tomorrow = calendar.getTime();
         Date mEndTime = tomorrow;
         mEndTime.setHours(0);
         mEndTime.setMinutes(5);
-        if (currentTime.compareTo(mStartTime) < 0 ||  currentTime.compareTo(mEndTime) > 0) {
+        if (currentTime.compareTo(mStartTime) < 0 &&  currentTime.compareTo(mEndTime) > 0) {
             return true;
         } else {
             return false;

@@ -146,7 +146,9 @@ public class DashboardTest {
         assertTrue(host.top() instanceof ProfileActivity);
         assertEquals("ASHA MENON", text("tv_profile_name"));
         assertEquals("14/03/2016", text("tv_dob"));
+        host.tap("tv_parental_details", null);
         assertEquals("SURESH MENON", text("tv_father_name"));
+        host.tap("tv_personal_details", null);
         assertEquals("Lake Junction", text("tv_buspoint"));
         host.tap("iv_profile_image", null);
         assertNotNull(host.openDialog().findViewById(com.dalmelix.cncentral.R.id.iv_photo));
