@@ -257,9 +257,15 @@ public final class Host {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The dialog in front: the latest shown that is still showing. */
     public Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The screen in front: each shown view with an id or text, then an open dialog's. */
@@ -339,6 +345,20 @@ public final class Host {
         return found;
     }
 
+    private static void findAll(View view, String name, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (name.equals(idName(view))) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), name, out);
+            }
+        }
+    }
+
     private static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -365,6 +385,13 @@ public final class Host {
             return;
         }
         View view = find(name);
+        if (item != null && !(view instanceof ViewGroup)) {
+            // the item-th view of that name, e.g. a button in the third row of a list
+            List<View> all = new ArrayList<>();
+            findAll(top().findViewById(android.R.id.content), name, all);
+            view = all.get(item);
+            item = null;
+        }
         if (item == null) {
             // a finger's tap: down and up in the view's middle
             long t = SystemClock.uptimeMillis();
@@ -390,8 +417,15 @@ public final class Host {
         settle();
     }
 
+    /** Types into a text field, or sets a date picker to a yyyy-MM-dd date. */
     public void type(String name, String text) {
-        ((TextView) find(name)).setText(text);
+        View view = find(name);
+        if (view instanceof android.widget.DatePicker) {
+            String[] ymd = text.trim().split("-");
+            ((android.widget.DatePicker) view).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        } else {
+            ((TextView) view).setText(text);
+        }
         settle();
     }
 

@@ -65,6 +65,7 @@ public final class PortalStandIn {
         fees.register();
         new OtherFeesDesk(this, fees).register();
         new BusDesk(this, fees).register();
+        new CanteenDesk(this, fees).register();
         server.start();
     }
 

@@ -41,6 +41,12 @@ public final class PortalTestAccess {
         return all.getJSONObject(all.length() - 1);
     }
 
+    /** The last mail the mail gateway stand-in sent. */
+    public static JSONObject lastMail(PortalStandIn portal) throws JSONException {
+        org.json.JSONArray mails = portal.data.getJSONObject("canteen").getJSONArray("mails");
+        return mails.getJSONObject(mails.length() - 1);
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {

@@ -538,7 +538,7 @@ public class CanteenActivity extends AppCompatActivity implements View.OnClickLi
                     if (Utils.checkstoragePermissions(activity)) {
                         new DownloadTask1().execute();
                     } else {
-                        Utils.requestStoragePermission(activity, 101);
+                        Utils.requestStoragePermission(activity, 102);
                     }
                 }
                 break;
@@ -768,7 +768,9 @@ public class CanteenActivity extends AppCompatActivity implements View.OnClickLi
             }
             allowed = true;
         }
-        if (allowed) {
+        if (allowed && requestCode == 102) {
+            new DownloadTask1().execute();
+        } else if (allowed) {
             new DownloadTask().execute();
         }
     }
