@@ -1,7 +1,7 @@
 /*
  * The launcher (the host's part): starts the portal stand-in, runs the app under Robolectric from the
  * manifest's launcher activity, prints the screen in front and takes a user's commands on standard input:
- *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | quit
+ *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | hold <id> [item] | pull <id> | quit
  * <id> may also be a class name or a shown text in quotes; "notification" (or an action's title) taps the latest notification.
  * Start it with: mvn -q test-compile exec:exec@launch   (-Dportal.seed=<file> for other seed data)
  */
@@ -69,6 +69,12 @@ public class AppLauncher {
                         case "type":
                             host.type(words[1], words.length > 2 ? words[2] : "");
                             break;
+                        case "hold":
+                            host.hold(words[1], words.length > 2 ? Integer.valueOf(words[2].trim()) : null);
+                            break;
+                        case "pull":
+                            host.pull(words[1]);
+                            break;
                         case "back":
                             host.back();
                             break;
@@ -90,7 +96,7 @@ public class AppLauncher {
                             host.settle();
                             break;
                         default:
-                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | quit");
+                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | hold <id> [item] | pull <id> | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("[host] " + e);

@@ -108,6 +108,12 @@ public final class Host {
         settle();
     }
 
+    /** Starts an activity of the app from outside it, as another app or the system may. */
+    public void startActivity(Intent intent) {
+        push(intent, -1);
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
@@ -414,6 +420,35 @@ public final class Host {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
+        settle();
+    }
+
+    /** A finger held on the view (or its item of that index in a list) past the long-press time. */
+    public void hold(String name, Integer item) {
+        View view = find(name);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        if (item != null) {
+            View child = ((ViewGroup) view).getChildAt(item);
+            x = child.getLeft() + child.getWidth() / 2f;
+            y = child.getTop() + child.getHeight() / 2f;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** A finger's drag down the view, from its top, as to pull a list for fresh items. */
+    public void pull(String name) {
+        View view = find(name);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float to = Math.max(view.getHeight(), 200 * view.getResources().getDisplayMetrics().density);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
         settle();
     }
 

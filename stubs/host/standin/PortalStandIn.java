@@ -66,6 +66,7 @@ public final class PortalStandIn {
         new OtherFeesDesk(this, fees).register();
         new BusDesk(this, fees).register();
         new CanteenDesk(this, fees).register();
+        new NewsDesk(this).register();
         server.start();
     }
 

@@ -47,6 +47,10 @@ public final class PortalTestAccess {
         return mails.getJSONObject(mails.length() - 1);
     }
 
+    public static int sentMessages(PortalStandIn portal) throws JSONException {
+        return portal.data.getJSONArray("sentMessages").length();
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {

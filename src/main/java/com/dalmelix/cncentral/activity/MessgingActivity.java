@@ -404,6 +404,8 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
                                     } else {
                                         BadgeUtils.clearBadge(context);
                                     }
+                                } else {
+                                    BadgeUtils.clearBadge(context);
                                 }
                             }catch (Exception e){
                                 //Do Nothing
