@@ -313,11 +313,7 @@ public final class Host {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            boolean items = group instanceof AdapterView || group.getClass().getSimpleName().equals("RecyclerView");
-            for (int i = 0; i < group.getChildCount() && !items; i++) {
-                // children that can only be tapped by their index
-                items = idName(group.getChildAt(i)) == null && group.getChildAt(i).hasOnClickListeners();
-            }
+            boolean items = isList(group);
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (items) {
                     out.append(childIndent).append("[").append(i).append("]\n");
@@ -325,6 +321,21 @@ public final class Host {
                 describe(group.getChildAt(i), items ? childIndent + "  " : childIndent, out);
             }
         }
+    }
+
+    /** A list, a grid or a menu: its children are tapped by their index. */
+    private static boolean isList(View view) {
+        if (view instanceof AdapterView || view.getClass().getSimpleName().equals("RecyclerView")) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            // children that can only be tapped by their index
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (idName(child) == null && child.hasOnClickListeners()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String idName(View view) {
@@ -391,7 +402,7 @@ public final class Host {
             return;
         }
         View view = find(name);
-        if (item != null && !(view instanceof ViewGroup)) {
+        if (item != null && !isList(view)) {
             // the item-th view of that name, e.g. a button in the third row of a list
             List<View> all = new ArrayList<>();
             findAll(top().findViewById(android.R.id.content), name, all);

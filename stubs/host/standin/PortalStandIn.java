@@ -67,6 +67,7 @@ public final class PortalStandIn {
         new BusDesk(this, fees).register();
         new CanteenDesk(this, fees).register();
         new NewsDesk(this).register();
+        new ExamsDesk(this).register();
         server.start();
     }
 

@@ -51,6 +51,16 @@ public final class PortalTestAccess {
         return portal.data.getJSONArray("sentMessages").length();
     }
 
+    public static boolean examRead(PortalStandIn portal, String examId, String osIdNo) throws JSONException {
+        for (int i = 0; i < portal.data.getJSONArray("exams").length(); i++) {
+            JSONObject exam = portal.data.getJSONArray("exams").getJSONObject(i);
+            if (exam.getString("ES_IdNo").equals(examId)) {
+                return PortalStandIn.contains(exam.getJSONArray("read"), osIdNo);
+            }
+        }
+        return false;
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {
