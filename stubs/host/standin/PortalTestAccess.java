@@ -61,6 +61,20 @@ public final class PortalTestAccess {
         return false;
     }
 
+    /**
+     * The device's time zone set so that it is midday there now: the app refuses payments from 23:45 to
+     * 00:05 by the device's clock, and a test should not depend on the hour it runs at. Answers the zone to restore.
+     */
+    public static java.util.TimeZone middayOnTheDevice() {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.time.LocalTime utc = java.time.LocalTime.now(java.time.ZoneOffset.UTC);
+        int minutes = 12 * 60 - (utc.getHour() * 60 + utc.getMinute());
+        minutes = minutes > 14 * 60 ? minutes - 24 * 60 : minutes < -12 * 60 ? minutes + 24 * 60 : minutes;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format(java.util.Locale.ROOT, "GMT%s%02d:%02d",
+                minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+        return before;
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {

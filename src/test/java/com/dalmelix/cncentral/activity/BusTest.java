@@ -25,6 +25,7 @@ public class BusTest {
 
     private PortalStandIn portal;
     private final Host host = new Host();
+    private final java.util.TimeZone zone = PortalTestAccess.middayOnTheDevice();
 
     @Before
     public void startPortal() throws Exception {
@@ -35,6 +36,7 @@ public class BusTest {
 
     @After
     public void stopPortal() {
+        java.util.TimeZone.setDefault(zone);
         portal.stop();
     }
 

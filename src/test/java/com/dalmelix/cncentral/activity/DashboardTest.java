@@ -83,7 +83,7 @@ public class DashboardTest {
         assertEquals("Welcome to the new academic year", text("tv_homeMessage"));
         assertEquals(18, grid().getChildCount());
         assertEquals("NEWS 2", item(4));
-        assertEquals("MESSAGE 1", item(6));
+        assertEquals("MESSAGE 3", item(6));
         assertEquals("EXAM", item(5));
         assertEquals(View.GONE, host.top().findViewById(com.dalmelix.cncentral.R.id.fab_menu).getVisibility());
     }

@@ -27,6 +27,7 @@ public class FeesTest {
 
     private PortalStandIn portal;
     private final Host host = new Host();
+    private final java.util.TimeZone zone = PortalTestAccess.middayOnTheDevice();
 
     @Before
     public void startPortal() throws Exception {
@@ -37,6 +38,7 @@ public class FeesTest {
 
     @After
     public void stopPortal() {
+        java.util.TimeZone.setDefault(zone);
         portal.stop();
     }
 

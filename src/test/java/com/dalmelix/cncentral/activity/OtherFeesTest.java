@@ -25,6 +25,7 @@ public class OtherFeesTest {
 
     private PortalStandIn portal;
     private final Host host = new Host();
+    private final java.util.TimeZone zone = PortalTestAccess.middayOnTheDevice();
 
     @Before
     public void openTheFeeHub() throws Exception {
@@ -38,6 +39,7 @@ public class OtherFeesTest {
 
     @After
     public void stopPortal() {
+        java.util.TimeZone.setDefault(zone);
         portal.stop();
     }
 
