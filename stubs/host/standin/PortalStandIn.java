@@ -68,6 +68,7 @@ public final class PortalStandIn {
         new CanteenDesk(this, fees).register();
         new NewsDesk(this).register();
         new ExamsDesk(this).register();
+        new FilesDesk(this).register();
         server.start();
     }
 
@@ -110,6 +111,10 @@ public final class PortalStandIn {
         Endpoint endpoint = endpoints.get(key);
         byte[] body;
         int code = 200;
+        if (key.equals("school-portal.example/upload")) {
+            uploadPage(exchange);
+            return;
+        }
         if (endpoint == null && hasFile(key)) {
             body = Placeholders.of(key);
             log("file " + key);
@@ -137,6 +142,33 @@ public final class PortalStandIn {
         }
         exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json; charset=utf-8" : "text/plain");
         exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The upload page: a form that takes a file for a category, and records what is posted to it. */
+    private void uploadPage(HttpExchange exchange) throws IOException {
+        String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = parseForm(query.getBytes(StandardCharsets.UTF_8));
+        String page;
+        if (exchange.getRequestMethod().equals("POST")) {
+            byte[] posted = read(exchange.getRequestBody());
+            try {
+                data.getJSONArray("uploads").put(new JSONObject().put("category", params.get("category"))
+                        .put("student", params.get("student")).put("bytes", posted.length));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            log("upload for category " + params.get("category") + " from " + params.get("student") + ": " + posted.length + " bytes");
+            page = "<html><body><p>Your file has been uploaded.</p></body></html>";
+        } else {
+            page = "<html><body><form method=\"post\" enctype=\"multipart/form-data\" action=\"/upload?" + query + "\">"
+                    + "<input type=\"file\" name=\"file\"><input type=\"submit\" value=\"Upload\"></form></body></html>";
+        }
+        byte[] body = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -75,6 +75,17 @@ public final class PortalTestAccess {
         return before;
     }
 
+    /** Whether the child has read the item of the collection with that id. */
+    public static boolean read(PortalStandIn portal, String collection, String key, String id, String osIdNo) throws JSONException {
+        for (int i = 0; i < portal.data.getJSONArray(collection).length(); i++) {
+            JSONObject item = portal.data.getJSONArray(collection).getJSONObject(i);
+            if (item.getString(key).equals(id)) {
+                return PortalStandIn.contains(item.getJSONArray("read"), osIdNo);
+            }
+        }
+        return false;
+    }
+
     /** The password in the last SMS sent to the mobile. */
     public static String lastOtp(PortalStandIn portal, String mobile) {
         for (int i = portal.smsLog.size() - 1; i >= 0; i--) {
