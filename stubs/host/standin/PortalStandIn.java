@@ -69,6 +69,7 @@ public final class PortalStandIn {
         new NewsDesk(this).register();
         new ExamsDesk(this).register();
         new FilesDesk(this).register();
+        new ClassesDesk(this).register();
         server.start();
     }
 

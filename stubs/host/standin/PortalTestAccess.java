@@ -110,4 +110,9 @@ public final class PortalTestAccess {
     public static JSONObject school(PortalStandIn portal) throws JSONException {
         return portal.data.getJSONObject("school");
     }
+
+    /** What the app recorded under that name (a class joined, a paper downloaded, a support message...). */
+    public static org.json.JSONArray recorded(PortalStandIn portal, String list) throws JSONException {
+        return portal.data.getJSONArray(list);
+    }
 }

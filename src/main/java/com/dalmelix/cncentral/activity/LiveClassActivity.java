@@ -181,15 +181,15 @@ public class LiveClassActivity extends AppCompatActivity implements View.OnClick
         tv_activity_date = (TextView) findViewById(R.id.tv_activity_date);
 
         if (mDay >= 10)
-            Date = mDay + " " + month_name + " " + mYear;
+            TodayDate = mDay + " " + month_name + " " + mYear;
         else
-            Date = "0"+mDay + " " + month_name + " " + mYear;
+            TodayDate = "0"+mDay + " " + month_name + " " + mYear;
 
-        TodayDate=Date;
+        if (Utils.isEmpty(Date)) Date = TodayDate;
 
         String nameODay = "";
         try {
-            nameODay = Utils.parseDate(TodayDate, "dd MMM yyyy","EEEE");
+            nameODay = Utils.parseDate(Date, "dd MMM yyyy","EEEE");
         } catch(Exception ex){ }
 
         if (!Utils.isEmpty(nameODay))

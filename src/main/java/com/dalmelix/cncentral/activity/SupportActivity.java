@@ -144,7 +144,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_support_send:
                 String description = et_support_description.getText().toString();
-                if(tv_support_provided.getText().toString().equalsIgnoreCase("MESSAGE TO TEACHER") && Utils.isEmpty(staff_id)) {
+                if(tv_support_provided.getText().toString().equalsIgnoreCase("MESSAGE TO TEACHER") && (Utils.isEmpty(staff_id) || staff_id.equals("0"))) {
                     Utils.funcShowAlert(context, "Please Select a Teacher!!");
                 }
                 else {

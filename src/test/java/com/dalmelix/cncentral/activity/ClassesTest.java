@@ -1,0 +1,144 @@
+package com.dalmelix.cncentral.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import standin.Host;
+import standin.PortalStandIn;
+import standin.PortalTestAccess;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassesTest {
+
+    private PortalStandIn portal;
+    private final Host host = new Host();
+
+    @Before
+    public void signIn() throws Exception {
+        portal = PortalStandIn.start(0, PortalStandIn.seed());
+        Host.useProxy(portal.port());
+        host.start();
+        PortalTestAccess.signIn(host, portal, "9876543210");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    private String text(String name) {
+        return ((TextView) host.find(name)).getText().toString();
+    }
+
+    private String lastIntent() {
+        return host.externalIntents.get(host.externalIntents.size() - 1).getDataString();
+    }
+
+    private String alert() {
+        return shadowOf((AlertDialog) host.openDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void todaysLiveClassesAreReadJoinedAndTheNextDayShown() throws Exception {
+        host.tap("rv_menu_items", 13);
+        assertEquals(2, ((RecyclerView) host.find("rv_activity")).getChildCount());
+        assertTrue(PortalTestAccess.read(portal, "liveClasses", "CD_ID", "602", "1001"));
+        host.tap("ll_join", 0);
+        assertEquals("https://meet.school-portal.example/science-602", lastIntent());
+        host.tap("ll_view", 0);
+        assertEquals("https://meet.school-portal.example/recordings/601", lastIntent());
+        host.tap("iv_dateAdd", null);
+        assertEquals("Status: Upcoming", text("tv_class_status"));
+    }
+
+    @Test
+    public void theLiveClassNotificationOpensTheDayItNames() {
+        String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "Live Class");
+        push.put("title", "Live Class");
+        push.put("message", "Poetry tomorrow");
+        push.put("OS_IdNo", "1001");
+        push.put("dateTime", tomorrow);
+        host.push(push);
+        host.tap("notification", null);
+        assertTrue(text("tv_activity_date").startsWith(tomorrow));
+        assertEquals("Title: Poetry", text("tv_title"));
+    }
+
+    @Test
+    public void anOnGoingExamsPaperIsDownloadedJoinedAndItsAnswerSheetUploaded() throws Exception {
+        host.tap("rv_menu_items", 14);
+        host.tap("rv_news", 0);
+        assertFalse(host.describe().contains("rl_answer"));
+        host.tap("rl_question", null);
+        assertTrue(lastIntent().endsWith("science-test-12.pdf"));
+        host.tap("rl_join_exam", null);
+        assertEquals("https://exam.school-portal.example/7101", lastIntent());
+        assertEquals("7101", PortalTestAccess.recorded(portal, "questionDownloads").getJSONObject(0).getString("ID"));
+        assertEquals("7101", PortalTestAccess.recorded(portal, "examJoins").getJSONObject(0).getString("ID"));
+        host.tap("rl_upload_answer", null);
+        assertTrue(shadowOf((WebView) host.find("wv_faq")).getLastLoadedUrl().startsWith("http://school-portal.example/upload?category=exam7101"));
+    }
+
+    @Test
+    public void aCompletedExamsAnswerIsDownloaded() {
+        host.tap("rv_menu_items", 14);
+        host.tap("rv_news", 1);
+        assertFalse(host.describe().contains("rl_join_exam"));
+        host.tap("rl_answer", null);
+        assertTrue(lastIntent().endsWith("maths-test-11-answers.pdf"));
+    }
+
+    @Test
+    public void supportShowsTheFaqAndSendsAMessageToTheChosenTeacher() throws Exception {
+        host.tap("rv_menu_items", 15);
+        host.tap("rl_faq", null);
+        assertEquals("http://school-portal.example/faq.html", shadowOf((WebView) host.find("wv_faq")).getLastLoadedUrl());
+        host.back();
+        host.tap("ll_support_provided", null);
+        host.tap("ListView", 2);
+        host.tap("button1", null);
+        host.type("et_support_description", "Maths homework sheet missing");
+        host.tap("tv_support_send", null);
+        assertEquals("Please Select a Teacher!!", alert());
+        host.tap("button1", null);
+        host.tap("ll_teacher_name", null);
+        host.tap("ListView", 1);
+        host.tap("button1", null);
+        host.tap("tv_support_send", null);
+        assertEquals("Message Send Successfully.", alert());
+        JSONObject sent = PortalTestAccess.recorded(portal, "supportMessages").getJSONObject(0);
+        assertEquals(Arrays.asList("3", "302", "Maths homework sheet missing"),
+                Arrays.asList(sent.getString("HS_IdNo"), sent.getString("US_IdNo"), sent.getString("description")));
+    }
+
+    @Test
+    public void supportWithAnEmptyDescriptionIsRefused() {
+        host.tap("rv_menu_items", 15);
+        host.tap("tv_support_send", null);
+        assertEquals("Description is Empty", alert());
+    }
+}
