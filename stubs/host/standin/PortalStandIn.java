@@ -70,6 +70,7 @@ public final class PortalStandIn {
         new ExamsDesk(this).register();
         new FilesDesk(this).register();
         new ClassesDesk(this).register();
+        new MediaDesk(this).register();
         server.start();
     }
 

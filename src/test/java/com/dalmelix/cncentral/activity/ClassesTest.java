@@ -141,4 +141,19 @@ public class ClassesTest {
         host.tap("tv_support_send", null);
         assertEquals("Description is Empty", alert());
     }
+
+    @Test
+    public void aDaysEClassVideosTheDaysBeforeAndOneOpenedInThePlayer() throws Exception {
+        host.tap("rv_menu_items", 12);
+        assertEquals(2, ((RecyclerView) host.find("rv_activity")).getChildCount());
+        host.tap("iv_dateBack", null);
+        assertEquals("Mathematics", text("tv_subject"));
+        host.tap("iv_dateBack", null);
+        assertEquals("No Videos Available", text("tv_empty"));
+        host.tap("iv_dateAdd", null);
+        host.tap("iv_play", 0);
+        assertTrue(host.top() instanceof CastVdoPlayerActivity);
+        assertEquals("Adding fractions", text("tv_details"));
+        assertEquals("803", PortalTestAccess.recorded(portal, "videoViews").getJSONObject(0).getString("ID"));
+    }
 }
