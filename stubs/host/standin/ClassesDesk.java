@@ -26,11 +26,11 @@ final class ClassesDesk {
     void register() {
         portal.api("GW_LIVE_CLASS.asmx/GET_CLASS_DETAILS", form -> classes(day(form), form.getOrDefault("OSIDNO", "")));
         portal.api("GW_LIVE_CLASS.asmx/INSERT_READ_LIVECLASS", this::readClasses);
-        portal.api("GW_LIVE_CLASS.asmx/SAVE_LAST_LOGIN", form -> record("joins", form));
+        portal.api("GW_LIVE_CLASS.asmx/SAVE_LAST_LOGIN", form -> portal.record("joins", form));
         portal.api("GM_ONLINE_EXAM.asmx/GET_EXAM_DETAILS", form -> exams(day(form), form.getOrDefault("OSIDNO", ""), null));
         portal.api("GM_ONLINE_EXAM.asmx/GET_EXAM_DETAILS_BYID", form -> exams(day(form), form.getOrDefault("OSIDNO", ""), form.get("ID")));
-        portal.api("GM_ONLINE_EXAM.asmx/UPDATE_EXAM_QUESTION_DOWNLOAD", form -> record("questionDownloads", form));
-        portal.api("GM_ONLINE_EXAM.asmx/UPDATE_READ_EXAM_VIDEO", form -> record("examJoins", form));
+        portal.api("GM_ONLINE_EXAM.asmx/UPDATE_EXAM_QUESTION_DOWNLOAD", form -> portal.record("questionDownloads", form));
+        portal.api("GM_ONLINE_EXAM.asmx/UPDATE_READ_EXAM_VIDEO", form -> portal.record("examJoins", form));
         portal.api("SUPPORT.asmx/HELP_FAQLINK", form -> PortalStandIn.ok("", new JSONArray().put(new JSONObject().put("Link", "http://school-portal.example/faq.html"))));
         portal.api("SUPPORT.asmx/HELP_SUBJECTS_NEW", form -> PortalStandIn.ok("", portal.data.getJSONArray("helpSubjects")));
         portal.api("GENERAL.asmx/LOAD_STUDENT_TEACHERS", form -> PortalStandIn.ok("", portal.data.getJSONArray("teachers")));
@@ -84,14 +84,6 @@ final class ClassesDesk {
         return day == null ? PortalStandIn.fail("No Class found") : classes(LocalDate.now().plusDays(day), form.get("OSIDNO"));
     }
 
-    private JSONObject record(String list, Map<String, String> form) throws JSONException {
-        if (!portal.data.has(list)) {
-            portal.data.put(list, new JSONArray());
-        }
-        portal.data.getJSONArray(list).put(new JSONObject(form));
-        return PortalStandIn.ok("", new JSONArray());
-    }
-
     private JSONObject exams(LocalDate day, String osIdNo, String id) throws JSONException {
         JSONArray items = portal.data.getJSONArray("onlineExams");
         JSONArray out = new JSONArray();
@@ -115,6 +107,6 @@ final class ClassesDesk {
             return PortalStandIn.fail("Description is Empty");
         }
         PortalStandIn.log("support message from " + form.get("OSIDNO") + " about " + form.get("HS_IdNo") + " to teacher " + form.get("US_IdNo"));
-        return record("supportMessages", form);
+        return portal.record("supportMessages", form);
     }
 }

@@ -25,7 +25,7 @@ final class MediaDesk {
     void register() {
         portal.api("VIDEO_STREAMING.asmx/LOAD_MEDIA_FILES", this::mediaFiles);
         portal.api("VIDEO_STREAMING.asmx/GET_VIDEO_DETAILS", this::videoDetails);
-        portal.api("VIDEO_STREAMING.asmx/SAVE_VIEW_STATUS", this::viewed);
+        portal.api("VIDEO_STREAMING.asmx/SAVE_VIEW_STATUS", form -> portal.record("videoViews", form));
     }
 
     private JSONObject mediaFiles(Map<String, String> form) throws JSONException {
@@ -58,13 +58,5 @@ final class MediaDesk {
             }
         }
         return PortalStandIn.fail("No Video found");
-    }
-
-    private JSONObject viewed(Map<String, String> form) throws JSONException {
-        if (!portal.data.has("videoViews")) {
-            portal.data.put("videoViews", new JSONArray());
-        }
-        portal.data.getJSONArray("videoViews").put(new JSONObject(form));
-        return PortalStandIn.ok("", new JSONArray());
     }
 }

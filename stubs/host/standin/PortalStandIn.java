@@ -213,6 +213,15 @@ public final class PortalStandIn {
         return new JSONObject().put("status", false).put("message", message).put("result", new JSONArray());
     }
 
+    /** Keeps what the app posted under that name, and answers that it is done. */
+    JSONObject record(String list, Map<String, String> form) throws JSONException {
+        if (!data.has(list)) {
+            data.put(list, new JSONArray());
+        }
+        data.getJSONArray(list).put(new JSONObject(form));
+        return ok("", new JSONArray());
+    }
+
     /** The mobile number of the child's parent. */
     String mobileOf(String osIdNo) throws JSONException {
         JSONArray parents = data.getJSONArray("parents");
