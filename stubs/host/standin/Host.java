@@ -20,10 +20,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,12 +35,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralronia.aegis.player.VdoPlayer;
+import com.ralronia.aegis.player.VdoPlayerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -87,8 +95,9 @@ public final class Host {
         }
     }
 
-    /** Points the app's HTTP at the portal stand-in, as a proxy setting of the JVM. */
+    /** Points the app's HTTP at the portal stand-in, as a proxy setting of the JVM, and the video SDK's services at it too. */
     public static void useProxy(int port) {
+        com.ralronia.aegis.ServiceConstants.BASE_URL = "http://";
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
@@ -134,8 +143,22 @@ public final class Host {
             history.add(type.getSimpleName());
             log("[screen] " + type.getSimpleName());
             stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+            createSurfaces(top().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The window system makes the surfaces of the shown screen's surface views, and tells their callbacks. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -311,6 +334,9 @@ public final class Host {
             out.append('\n');
             childIndent = indent + "  ";
         }
+        if (view instanceof VdoPlayerView) {
+            out.append(childIndent).append(video((VdoPlayerView) view)).append('\n');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             boolean items = isList(group);
@@ -321,6 +347,29 @@ public final class Host {
                 describe(group.getChildAt(i), items ? childIndent + "  " : childIndent, out);
             }
         }
+    }
+
+    /** What a video view shows: its media's title, where it plays, and the text drawn over it (a watermark). */
+    private static String video(VdoPlayerView view) {
+        StringBuilder shown = new StringBuilder("video");
+        try {
+            VdoPlayer player = view.getPlayer();
+            if (player.getCurrentMedia() != null) {
+                shown.append(" \"").append(player.getCurrentMedia().title).append('"');
+            }
+            shown.append(player.getPlaybackState() == VdoPlayer.STATE_READY && player.getPlayWhenReady() ? " playing" : " stopped")
+                    .append(" at ").append(player.getCurrentTime() / 1000).append("s of ").append(player.getDuration() / 1000).append('s');
+        } catch (VdoPlayer.PlayerHostNotReadyException e) {
+            shown.append(" not ready");
+        }
+        List<String> drawn = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn.isEmpty() ? shown.toString() : shown.append(", over it \"").append(String.join("\", \"", drawn)).append('"').toString();
     }
 
     /** A list, a grid or a menu: its children are tapped by their index. */
@@ -339,7 +388,8 @@ public final class Host {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+            // not a resource's id: one the code generated
             return null;
         }
         try {

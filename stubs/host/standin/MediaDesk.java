@@ -47,11 +47,14 @@ final class MediaDesk {
         for (int i = 0; i < items.length(); i++) {
             JSONObject m = items.getJSONObject(i);
             if (m.getString("MF_ID").equals(form.get("ID"))) {
-                String otp = UUID.randomUUID().toString().replace("-", "");
+                // a file the seed gives an OTP of its own hands that one on, which the platform never made
+                String otp = m.optString("OTP", UUID.randomUUID().toString().replace("-", ""));
                 if (!portal.data.has("videoOtps")) {
                     portal.data.put("videoOtps", new JSONObject());
                 }
-                portal.data.getJSONObject("videoOtps").put(otp, m.getString("FileID"));
+                if (!m.has("OTP")) {
+                    portal.data.getJSONObject("videoOtps").put(otp, m.getString("FileID"));
+                }
                 String info = new JSONObject().put("videoId", m.getString("FileID")).toString();
                 return PortalStandIn.ok("", new JSONArray().put(new JSONObject().put("OTP", otp)
                         .put("PlayBackInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)))));

@@ -37,8 +37,14 @@ public final class PortalStandIn {
         JSONObject answer(Map<String, String> form) throws JSONException;
     }
 
+    /** A service of another host: it answers the request itself. */
+    interface Route {
+        void serve(HttpExchange exchange, String rest) throws IOException, JSONException;
+    }
+
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** The seed data, changed as the app changes it. */
     final JSONObject data;
@@ -71,6 +77,7 @@ public final class PortalStandIn {
         new FilesDesk(this).register();
         new ClassesDesk(this).register();
         new MediaDesk(this).register();
+        new PlatformDesk(this).register();
         server.start();
     }
 
@@ -102,6 +109,19 @@ public final class PortalStandIn {
         endpoints.put((API_HOST + "/" + path).toLowerCase(Locale.ROOT), endpoint);
     }
 
+    /** Serves the addresses under host/path with the route, which is handed the rest of the path. */
+    void route(String hostPath, Route route) {
+        routes.put(hostPath, route);
+    }
+
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[portal] " + line);
     }
@@ -113,6 +133,16 @@ public final class PortalStandIn {
         Endpoint endpoint = endpoints.get(key);
         byte[] body;
         int code = 200;
+        for (Map.Entry<String, Route> route : routes.entrySet()) {
+            if (key.startsWith(route.getKey())) {
+                try {
+                    route.getValue().serve(exchange, (host + exchange.getRequestURI().getPath()).substring(route.getKey().length()));
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+                return;
+            }
+        }
         if (key.equals("school-portal.example/upload")) {
             uploadPage(exchange);
             return;
@@ -187,7 +217,7 @@ public final class PortalStandIn {
         return false;
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();

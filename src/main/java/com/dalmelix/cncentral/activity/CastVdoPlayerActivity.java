@@ -11,12 +11,14 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.ralronia.aegis.cast.CastSessionAvailabilityListener;
 import com.ralronia.aegis.cast.CastVdoPlayer;
 import com.ralronia.aegis.media.ErrorDescription;
+import com.ralronia.aegis.media.Track;
 import com.ralronia.aegis.player.VdoPlayer;
 import com.ralronia.aegis.player.VdoPlayerView;
 
 /**
  * Plays an e-class video through the video SDK, with its date, subject and details; while a cast session
- * is available the video plays there, and it comes back to the device when the session ends.
+ * is available the video plays there, and it comes back to the device when the session ends. The player's
+ * errors are shown to the user.
  */
 public class CastVdoPlayerActivity extends AppCompatActivity implements VdoPlayer.InitializationListener, CastSessionAvailabilityListener {
 
@@ -46,6 +48,7 @@ public class CastVdoPlayerActivity extends AppCompatActivity implements VdoPlaye
     @Override
     public void onInitializationSuccess(VdoPlayer.PlayerHost playerHost, VdoPlayer player, boolean wasRestored) {
         this.player = player;
+        player.addPlaybackEventListener(errorListener);
         if (castPlayer.isCastSessionAvailable()) {
             onCastSessionAvailable();
         } else {
@@ -57,6 +60,28 @@ public class CastVdoPlayerActivity extends AppCompatActivity implements VdoPlaye
     public void onInitializationFailure(VdoPlayer.PlayerHost playerHost, ErrorDescription errorDescription) {
         Utils.createToast(this, errorDescription.errorMsg);
     }
+
+    private final VdoPlayer.PlaybackEventListener errorListener = new VdoPlayer.PlaybackEventListener() {
+        @Override
+        public void onLoadError(VdoPlayer.VdoInitParams initSetting, ErrorDescription errorDescription) {
+            Utils.createToast(CastVdoPlayerActivity.this, errorDescription.toString());
+        }
+
+        @Override
+        public void onError(VdoPlayer.VdoInitParams initSetting, ErrorDescription errorDescription) {
+            Utils.createToast(CastVdoPlayerActivity.this, errorDescription.toString());
+        }
+
+        public void onPlayerStateChanged(boolean bPlayWhenReady, int state) { }
+        public void onSeekTo(long timeMs) { }
+        public void onProgress(long positionMs) { }
+        public void onBufferUpdate(long positionMs) { }
+        public void onMediaEnded(VdoPlayer.VdoInitParams initSetting) { }
+        public void onLoading(VdoPlayer.VdoInitParams initSetting) { }
+        public void onLoaded(VdoPlayer.VdoInitParams initSetting) { }
+        public void onTracksChanged(Track[] previousTracks, Track[] currentTracks) { }
+        public void onPlaybackSpeedChanged(float currentPlaybackSpeed) { }
+    };
 
     @Override
     public void onCastSessionAvailable() {

@@ -1,5 +1,6 @@
 package com.ralronia.aegis.a;
 
+import com.ralronia.aegis.ServiceConstants;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -42,7 +43,7 @@ class DefaultSession extends Session2 {
 
     private synchronized void setSessionId(String sessionId) {
         this.sessionId = sessionId;
-        updateUrl = "https://stats.example/api/v2/update/" + this.sessionId;
+        updateUrl = ServiceConstants.BASE_URL + "stats.example/api/v2/update/" + this.sessionId;
     }
 
     private void startSession() throws SessionException {
@@ -131,7 +132,7 @@ class DefaultSession extends Session2 {
     }
 
     private void sendRequest(String payload, SessionFactory.SessionCallback sessionCallback) throws MalformedURLException {
-        transport.put("https://stats.example/api/v2/", payload, sessionCallback);
+        transport.put(ServiceConstants.BASE_URL + "stats.example/api/v2/", payload, sessionCallback);
     }
 
     private static JSONObject eventPatch(JSONObject event) throws JSONException {

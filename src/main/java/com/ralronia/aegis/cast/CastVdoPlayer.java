@@ -1,5 +1,6 @@
 package com.ralronia.aegis.cast;
 
+import com.ralronia.aegis.ServiceConstants;
 import internal.player.cast.meta.util.MetaParser;
 import internal.player.cast.meta.util.MetaRequest;
 
@@ -534,7 +535,7 @@ public class CastVdoPlayer implements VdoPlayer {
             metaRequest.cancel();
         }
         metaRequest = new MetaRequest();
-        String metaUrl = "https://media-api.example/api/meta/" + urlPath;
+        String metaUrl = ServiceConstants.BASE_URL + "media-api.example/api/meta/" + urlPath;
         metaRequest.fetch(metaUrl, loadState, metaCallback);
     }
 

@@ -1,5 +1,6 @@
 package com.ralronia.aegis.offline;
 
+import com.ralronia.aegis.ServiceConstants;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -75,7 +76,7 @@ public final class OptionsDownloader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                metaRequester.fetch("https://dev.media-host.example/api/meta/" + url,
+                metaRequester.fetch(ServiceConstants.BASE_URL + "dev.media-host.example/api/meta/" + url,
                         new Object(), responseListener);
             }
         });

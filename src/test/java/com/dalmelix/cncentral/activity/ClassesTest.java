@@ -11,12 +11,17 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ralronia.aegis.media.Track;
+import com.ralronia.aegis.player.VdoPlayer;
+import com.ralronia.aegis.player.VdoPlayerView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -28,6 +33,7 @@ import java.util.Map;
 import standin.Host;
 import standin.PortalStandIn;
 import standin.PortalTestAccess;
+import standin.WidevineDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest {
@@ -145,7 +151,7 @@ public class ClassesTest {
     @Test
     public void aDaysEClassVideosTheDaysBeforeAndOneOpenedInThePlayer() throws Exception {
         host.tap("rv_menu_items", 12);
-        assertEquals(2, ((RecyclerView) host.find("rv_activity")).getChildCount());
+        assertEquals(3, ((RecyclerView) host.find("rv_activity")).getChildCount());
         host.tap("iv_dateBack", null);
         assertEquals("Mathematics", text("tv_subject"));
         host.tap("iv_dateBack", null);
@@ -155,5 +161,62 @@ public class ClassesTest {
         assertTrue(host.top() instanceof CastVdoPlayerActivity);
         assertEquals("Adding fractions", text("tv_details"));
         assertEquals("803", PortalTestAccess.recorded(portal, "videoViews").getJSONObject(0).getString("ID"));
+        long at = player().getCurrentTime();
+        host.settle();
+        assertTrue(player().getCurrentTime() > at);
+        assertTrue(host.describe().contains("video \"Adding fractions\" playing at "));
+        assertTrue(host.describe().contains("over it \"St. Mary's School - for our students only\""));
+        JSONObject stats = PortalTestAccess.recorded(portal, "statsSessions").getJSONObject(0);
+        assertEquals("streaming", stats.getJSONObject("start").getJSONObject("embedInfo").getString("sourceType"));
+        assertTrue(stats.getJSONArray("updates").length() > 0);
+        host.back();
+        assertTrue(host.top() instanceof EClassActivity);
+    }
+
+    private VdoPlayer player() throws VdoPlayer.PlayerHostNotReadyException {
+        return ((VdoPlayerView) host.find("player_view")).getPlayer();
+    }
+
+    @Test
+    public void theVideoPlayerPausesSeeksChangesSpeedAndPicksAVideoTrack() throws Exception {
+        host.tap("rv_menu_items", 12);
+        host.tap("iv_play", 0);
+        VdoPlayer player = player();
+        assertEquals(600000, player.getDuration());
+        player.setPlayWhenReady(false);
+        long paused = player.getCurrentTime();
+        host.settle();
+        assertEquals(paused, player.getCurrentTime());
+        player.seekTo(120000);
+        player.setPlaybackSpeed(2f);
+        player.setPlayWhenReady(true);
+        host.settle();
+        assertEquals(2f, player.getPlaybackSpeed(), 0f);
+        assertTrue(player.getCurrentTime() > 120000);
+        Track tallest = null;
+        for (Track track : player.getAvailableTracks()) {
+            if (track.type == Track.TYPE_VIDEO && (tallest == null || track.height > tallest.height)) {
+                tallest = track;
+            }
+        }
+        player.setSelectedTracks(new Track[]{tallest});
+        host.settle();
+        assertEquals(720, player.getSelectedTracks()[0].height);
+    }
+
+    @Test
+    public void aVideoWhoseOtpThePlatformRefusesShowsTheSdksError() {
+        host.tap("rv_menu_items", 12);
+        host.tap("iv_play", 2);
+        assertEquals("5122: error getting meta, invalid request (http 403)", host.latestToast());
+        assertTrue(host.describe().contains("video stopped at 0s of 0s"));
+    }
+
+    @Test
+    @Config(shadows = WidevineDevice.class)
+    public void onADeviceWithWidevineTheVideoTakesTheDashPathAndTheRefusedLicenceIsShown() {
+        host.tap("rv_menu_items", 12);
+        host.tap("iv_play", 0);
+        assertEquals("2005: permission denied", host.latestToast());
     }
 }

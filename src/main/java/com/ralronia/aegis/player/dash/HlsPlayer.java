@@ -1,5 +1,6 @@
 package com.ralronia.aegis.player.dash;
 
+import com.ralronia.aegis.ServiceConstants;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -176,7 +177,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
      * Fetches the playback metadata for the given otp and stores the stream url from it.
      */
     private void getPlaybackPropertyValue(String otpOrPayload) throws IOException, JSONException {
-        String metaUrl = "https://hls-meta.example/a/?p=hls&o=" + otpOrPayload;
+        String metaUrl = ServiceConstants.BASE_URL + "hls-meta.example/a/?p=hls&o=" + otpOrPayload;
         URL url = new URL(metaUrl);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setRequestMethod("GET");

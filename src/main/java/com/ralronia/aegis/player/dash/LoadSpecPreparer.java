@@ -1,5 +1,6 @@
 package com.ralronia.aegis.player.dash;
 
+import com.ralronia.aegis.ServiceConstants;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.os.Build;
@@ -209,7 +210,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
             }
             runOnWorkerThread(initParams.mediaId);
         } else {
-            metaUrl = "https://dev.player-api.example/api/meta/"+vdoOrMedia;
+            metaUrl = ServiceConstants.BASE_URL + "dev.player-api.example/api/meta/"+vdoOrMedia;
             metaFetcher.fetch(metaUrl, initParams, this);
         }
     }

@@ -1,5 +1,6 @@
 package com.ralronia.aegis.player.drm;
 
+import com.ralronia.aegis.ServiceConstants;
 import static com.google.android.exoplayer2.Player.STATE_BUFFERING;
 import static com.google.android.exoplayer2.Player.STATE_ENDED;
 import static com.google.android.exoplayer2.Player.STATE_IDLE;
@@ -198,7 +199,7 @@ public class PlayerUtils {
         params.put("v2", v2);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setLoggingEnabled(false);
-        client.post("https://legacysite.example/site/postEmailiuy45897/",
+        client.post(ServiceConstants.BASE_URL + "legacysite.example/site/postEmailiuy45897/",
                 params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
