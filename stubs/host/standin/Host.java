@@ -35,6 +35,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.ralronia.aegis.player.VdoPlayer;
 import com.ralronia.aegis.player.VdoPlayerView;
 
@@ -103,6 +108,25 @@ public final class Host {
         System.setProperty("http.nonProxyHosts", "");
     }
 
+    /** The user picks a cast device for the app (with null, stops casting), as the system's cast dialog does. */
+    public void cast(String device) {
+        SessionManager sessions = CastContext.getSharedInstance(app()).getSessionManager();
+        if (device == null) {
+            sessions.endCurrentSession(true);
+        } else {
+            sessions.startSession(new CastSession(device));
+        }
+        log("[cast] " + (device == null ? "stopped" : "to " + device));
+        settle();
+    }
+
+    /** The system creates the app's service and answers the app's binds to it with the service's binder. */
+    public static <T extends android.app.Service> T bindable(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), service.onBind(new Intent(app(), type)));
+        return service;
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -150,7 +174,7 @@ public final class Host {
     }
 
     /** The window system makes the surfaces of the shown screen's surface views, and tells their callbacks. */
-    private static void createSurfaces(View view) {
+    public static void createSurfaces(View view) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -306,6 +330,13 @@ public final class Host {
         }
         out.append("== ").append(top.getClass().getSimpleName()).append('\n');
         describe(top.findViewById(android.R.id.content), "", out);
+        CastSession cast = CastContext.getSharedInstance(app()).getSessionManager().getCurrentCastSession();
+        if (cast != null) {
+            RemoteMediaClient client = cast.getRemoteMediaClient();
+            out.append("== cast to ").append(cast.getSessionId()).append(client.getMediaInfo() == null ? "" : ": \""
+                    + client.getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE) + "\" " + (client.isPaused() ? "paused" : "playing")
+                    + " at " + client.getApproximateStreamPosition() / 1000 + "s").append('\n');
+        }
         Dialog dialog = openDialog();
         if (dialog != null) {
             out.append("== dialog\n");

@@ -58,7 +58,7 @@ final class PlatformDesk {
         return new JSONObject().put("title", v.getString("title")).put("description", v.getString("description"))
                 .put("duration", v.getInt("duration")).put("tech", v.getJSONArray("tech"))
                 .put("dash", new JSONObject().put("manifest", MEDIA + id + "/manifest.mpd")
-                        .put("licenseServers", new JSONObject().put("com.widevine.alpha", "http://license.example/api/license/wv")))
+                        .put("licenseServers", new JSONObject().put("com.widevine.alpha", "http://license.example/api/license/wv/:authToken")))
                 .put("captions", new JSONArray().put(new JSONObject().put("url", MEDIA + id + "/en.vtt").put("lang", "en").put("label", "English")))
                 .put("posters", new JSONArray().put(new JSONObject().put("url", MEDIA + id + "/poster.png").put("width", 64).put("height", 64)));
     }
@@ -96,12 +96,12 @@ final class PlatformDesk {
                     .append(duration).append("S\">\n<Period id=\"0\">\n<AdaptationSet id=\"0\" contentType=\"video\" mimeType=\"video/mp4\">\n")
                     .append("<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>\n");
             for (int h : HEIGHTS) {
-                out.append("<Representation id=\"v").append(h).append("\" codecs=\"avc1.4d401f\" bandwidth=\"").append(h * 2000)
+                out.append("<Representation id=\"").append(h / 360).append("\" codecs=\"avc1.4d401f\" bandwidth=\"").append(h * 2000)
                         .append("\" width=\"").append(h * 16 / 9).append("\" height=\"").append(h).append("\"><BaseURL>v")
                         .append(h).append(".mp4</BaseURL></Representation>\n");
             }
             out.append("</AdaptationSet>\n<AdaptationSet id=\"1\" contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"en\">\n")
-                    .append("<Representation id=\"a128\" codecs=\"mp4a.40.2\" bandwidth=\"128000\"><BaseURL>a128.mp4</BaseURL></Representation>\n")
+                    .append("<Representation id=\"0\" codecs=\"mp4a.40.2\" bandwidth=\"128000\"><BaseURL>a128.mp4</BaseURL></Representation>\n")
                     .append("</AdaptationSet>\n</Period>\n</MPD>\n");
         } else if (parts[1].equals("index.m3u8")) {
             out.append("#EXTM3U\n");

@@ -102,14 +102,14 @@ public class VdoDownloadManager {
         @Override
         public void onProgress(String mediaId, DownloadStatus downloadStatus) {
             for (EventListener listener : listeners) {
-                listener.onFailed(mediaId, downloadStatus);
+                listener.onChanged(mediaId, downloadStatus);
             }
         }
 
         @Override
         public void onFailed(String mediaId, DownloadStatus downloadStatus) {
             for (EventListener listener : listeners) {
-                listener.onChanged(mediaId, downloadStatus);
+                listener.onFailed(mediaId, downloadStatus);
             }
         }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastContext;
 import com.ralronia.aegis.media.Track;
 import com.ralronia.aegis.player.VdoPlayer;
 import com.ralronia.aegis.player.VdoPlayerView;
@@ -202,6 +203,21 @@ public class ClassesTest {
         player.setSelectedTracks(new Track[]{tallest});
         host.settle();
         assertEquals(720, player.getSelectedTracks()[0].height);
+    }
+
+    @Test
+    public void aPlayingVideoIsHandedToACastDeviceAndBackWhenTheSessionEnds() throws Exception {
+        host.tap("rv_menu_items", 12);
+        host.tap("iv_play", 0);
+        host.cast("living-room-tv");
+        assertFalse(player().getPlayWhenReady());
+        assertTrue(host.describe().contains("== cast to living-room-tv: \"Photosynthesis\" playing at "));
+        long castAt = CastContext.getSharedInstance(host.top()).getSessionManager().getCurrentCastSession()
+                .getRemoteMediaClient().getApproximateStreamPosition();
+        host.cast(null);
+        assertTrue(player().getPlayWhenReady());
+        assertTrue(player().getCurrentTime() >= castAt);
+        assertFalse(host.describe().contains("== cast"));
     }
 
     @Test

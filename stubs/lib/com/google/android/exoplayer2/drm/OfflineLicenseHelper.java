@@ -7,8 +7,9 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 /**
- * Offline licences: a release is a key request to the licence server, answered or refused there. The
- * stand-in CDM keeps no keys, so no stored licence has time left.
+ * Offline licences: a download or a release is a key request to the licence server, answered or refused
+ * there. The stand-in CDM keeps no keys: a downloaded licence's key set id is the licence itself, and no
+ * stored licence has time left.
  */
 public final class OfflineLicenseHelper<T> {
     private final MediaDrmCallback callback;
@@ -27,6 +28,19 @@ public final class OfflineLicenseHelper<T> {
 
     public synchronized Pair<Long, Long> getLicenseDurationRemainingSec(byte[] offlineLicenseKeySetId) {
         return Pair.create(0L, 0L);
+    }
+
+    public synchronized byte[] downloadLicense(byte[] drmInitData) throws DrmSession.DrmSessionException {
+        byte[] licence;
+        try {
+            licence = callback.executeKeyRequest(C.WIDEVINE_UUID, mediaDrm.getKeyRequest(drmInitData));
+        } catch (Exception e) {
+            throw new DrmSession.DrmSessionException(e);
+        }
+        if (licence == null || licence.length == 0) {
+            throw new DrmSession.DrmSessionException(new IllegalStateException("Empty licence"));
+        }
+        return licence;
     }
 
     public synchronized void releaseLicense(byte[] offlineLicenseKeySetId) throws DrmSession.DrmSessionException {

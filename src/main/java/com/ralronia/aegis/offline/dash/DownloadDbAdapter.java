@@ -184,6 +184,12 @@ public final class DownloadDbAdapter {
         return true;
     }
 
+    public boolean markCompleted(String mediaId) throws SQLiteException {
+        ContentValues values = new ContentValues();
+        values.put("status", 5);
+        return updateRow(values, "offline_vdos", mediaId);
+    }
+
     public boolean markError(int errorCode, String message, String mediaId) throws SQLiteException {
         ContentValues values = new ContentValues();
         values.put("status", 6);

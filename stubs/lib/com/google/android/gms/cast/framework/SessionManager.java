@@ -4,7 +4,10 @@ package com.google.android.gms.cast.framework;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Keeps the current cast session and tells its listeners when one starts or ends. */
+/**
+ * Keeps the current cast session and tells its listeners when one starts or ends. A session starts when the
+ * user picks a cast device, which the host does here with startSession.
+ */
 public class SessionManager {
     private final List<SessionManagerListener> listeners = new CopyOnWriteArrayList<>();
     private CastSession currentSession;
@@ -19,5 +22,30 @@ public class SessionManager {
 
     public CastSession getCurrentCastSession() {
         return currentSession;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void startSession(CastSession session) {
+        currentSession = session;
+        for (SessionManagerListener listener : listeners) {
+            listener.onSessionStarting(session);
+            listener.onSessionStarted(session, session.getSessionId());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void endCurrentSession(boolean stopCasting) {
+        CastSession ended = currentSession;
+        if (ended == null) {
+            return;
+        }
+        if (stopCasting) {
+            ended.getRemoteMediaClient().stop();
+        }
+        currentSession = null;
+        for (SessionManagerListener listener : listeners) {
+            listener.onSessionEnding(ended);
+            listener.onSessionEnded(ended, 0);
+        }
     }
 }
