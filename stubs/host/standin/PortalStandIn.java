@@ -2,7 +2,8 @@
  * Stand-in for the school portal's web services (a server that cannot be had here): a small HTTP server on
  * this machine that the app reaches through the JVM's http proxy setting. It answers the endpoints that the
  * app calls from its seed data (school.json) and the posted form fields, and keeps what the app changes for
- * as long as it runs. The SMS gateway is a stand-in too: it prints each message to the log.
+ * as long as it runs. The SMS gateway is a stand-in too: it prints each message to the log. Its routes serve
+ * other hosts' services on the same server (the video platform's, PlatformDesk).
  */
 package standin;
 
