@@ -40,6 +40,7 @@ public class CastVdoPlayerActivity extends AppCompatActivity implements VdoPlaye
 
         castPlayer = new CastVdoPlayer(CastContext.getSharedInstance(this));
         castPlayer.setSessionAvailabilityListener(this);
+        castPlayer.addPlaybackEventListener(errorListener);
 
         playerView = (VdoPlayerView) findViewById(R.id.player_view);
         playerView.initialize(this);
