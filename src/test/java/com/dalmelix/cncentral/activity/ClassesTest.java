@@ -63,6 +63,13 @@ public class ClassesTest {
         return host.externalIntents.get(host.externalIntents.size() - 1).getDataString();
     }
 
+    /** Lets the app run until the screen shows what the test waits for: a video loads in the background. */
+    private void settleUntil(String shown) {
+        for (int i = 0; i < 10 && !(host.describe() + host.latestToast()).contains(shown); i++) {
+            host.settle();
+        }
+    }
+
     private String alert() {
         return shadowOf((AlertDialog) host.openDialog()).getMessage().toString();
     }
@@ -162,6 +169,7 @@ public class ClassesTest {
         assertTrue(host.top() instanceof CastVdoPlayerActivity);
         assertEquals("Adding fractions", text("tv_details"));
         assertEquals("803", PortalTestAccess.recorded(portal, "videoViews").getJSONObject(0).getString("ID"));
+        settleUntil("video \"Adding fractions\" playing at ");
         long at = player().getCurrentTime();
         host.settle();
         assertTrue(player().getCurrentTime() > at);
@@ -182,6 +190,7 @@ public class ClassesTest {
     public void theVideoPlayerPausesSeeksChangesSpeedAndPicksAVideoTrack() throws Exception {
         host.tap("rv_menu_items", 12);
         host.tap("iv_play", 0);
+        settleUntil("playing at ");
         VdoPlayer player = player();
         assertEquals(600000, player.getDuration());
         player.setPlayWhenReady(false);
@@ -210,11 +219,13 @@ public class ClassesTest {
         host.tap("rv_menu_items", 12);
         host.tap("iv_play", 0);
         host.cast("living-room-tv");
+        settleUntil("== cast to living-room-tv: \"Photosynthesis\" playing at ");
         assertFalse(player().getPlayWhenReady());
         assertTrue(host.describe().contains("== cast to living-room-tv: \"Photosynthesis\" playing at "));
         long castAt = CastContext.getSharedInstance(host.top()).getSessionManager().getCurrentCastSession()
                 .getRemoteMediaClient().getApproximateStreamPosition();
         host.cast(null);
+        settleUntil("video \"Photosynthesis\" playing at ");
         assertTrue(player().getPlayWhenReady());
         assertTrue(player().getCurrentTime() >= castAt);
         assertFalse(host.describe().contains("== cast"));
@@ -224,6 +235,7 @@ public class ClassesTest {
     public void aVideoWhoseOtpThePlatformRefusesShowsTheSdksError() {
         host.tap("rv_menu_items", 12);
         host.tap("iv_play", 2);
+        settleUntil("5122");
         assertEquals("5122: error getting meta, invalid request (http 403)", host.latestToast());
         assertTrue(host.describe().contains("video stopped at 0s of 0s"));
     }
@@ -233,6 +245,7 @@ public class ClassesTest {
     public void onADeviceWithWidevineTheVideoTakesTheDashPathAndTheRefusedLicenceIsShown() {
         host.tap("rv_menu_items", 12);
         host.tap("iv_play", 0);
+        settleUntil("2005");
         assertEquals("2005: permission denied", host.latestToast());
     }
 }

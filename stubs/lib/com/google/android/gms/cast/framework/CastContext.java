@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-/** The app's cast context, made once with the options of the OptionsProvider that the manifest names. */
+/** The app's cast context, made once per application with the options of the OptionsProvider that the manifest names. */
 public class CastContext {
     static final String OPTIONS_PROVIDER_KEY = "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static CastContext instance;
+    private static Context application;
     private final SessionManager sessionManager = new SessionManager();
     private final CastOptions castOptions;
 
@@ -18,7 +19,8 @@ public class CastContext {
     }
 
     public static synchronized CastContext getSharedInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
             try {
                 ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String provider = info.metaData == null ? null : info.metaData.getString(OPTIONS_PROVIDER_KEY);
