@@ -43,33 +43,16 @@ final class BusDesk {
     }
 
     private JSONObject route(String id) throws JSONException {
-        JSONArray routes = bus().getJSONArray("routes");
-        for (int i = 0; i < routes.length(); i++) {
-            if (routes.getJSONObject(i).getString("OB_Bus_id").equals(id)) {
-                return routes.getJSONObject(i);
-            }
-        }
-        return null;
+        return PortalStandIn.find(bus().getJSONArray("routes"), "OB_Bus_id", id);
     }
 
     private JSONObject point(JSONObject route, String id) throws JSONException {
-        JSONArray points = route == null ? new JSONArray() : route.getJSONArray("points");
-        for (int i = 0; i < points.length(); i++) {
-            if (points.getJSONObject(i).getString("OB_PointIdno").equals(id)) {
-                return points.getJSONObject(i);
-            }
-        }
-        return null;
+        return route == null ? null : PortalStandIn.find(route.getJSONArray("points"), "OB_PointIdno", id);
     }
 
     private String typeName(String value) throws JSONException {
-        JSONArray types = bus().getJSONArray("types");
-        for (int i = 0; i < types.length(); i++) {
-            if (types.getJSONObject(i).getString("Value").equals(value)) {
-                return types.getJSONObject(i).getString("Type");
-            }
-        }
-        return value;
+        JSONObject type = PortalStandIn.find(bus().getJSONArray("types"), "Value", value);
+        return type == null ? value : type.getString("Type");
     }
 
     /** The child's registration for the year, or null. */
@@ -179,18 +162,7 @@ final class BusDesk {
         if (r == null || terms == null) {
             return PortalStandIn.fail("No Term Found");
         }
-        List<JSONObject> due = unpaid(form.get("OSIDNO"), year, null);
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < terms.length(); i++) {
-            JSONObject term = terms.getJSONObject(i);
-            boolean next = !due.isEmpty() && due.get(0) == term;
-            out.put(new JSONObject().put("OF_FeeTermName", term.getString("name")).put("OF_FeeTermId", term.getString("id"))
-                    .put("OF_FeeTermFrom", LocalDate.parse(term.getString("from")).format(AttendanceDesk.US))
-                    .put("OF_FeeTermTo", LocalDate.parse(term.getString("to")).format(AttendanceDesk.US))
-                    .put("DefaultTerm", next ? "Yes" : "No").put("Message", next ? "Bus fee " + term.getString("name") + " is due" : "")
-                    .put("LastDateWithoutFine", LocalDate.parse(term.getString("lastDate")).format(AttendanceDesk.US)));
-        }
-        return PortalStandIn.ok("", out);
+        return PortalStandIn.ok("", FeesDesk.termRows(terms, unpaid(form.get("OSIDNO"), year, null), name -> "Bus fee " + name + " is due"));
     }
 
     private JSONObject dues(Map<String, String> form) throws JSONException {

@@ -104,13 +104,7 @@ final class CanteenDesk {
     }
 
     private JSONObject payment(String canId) throws JSONException {
-        JSONArray all = canteen().getJSONArray("payments");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("CAN_ID").equals(canId)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return PortalStandIn.find(canteen().getJSONArray("payments"), "CAN_ID", canId);
     }
 
     /** Asks the bank again about a pending payment: its answer, when it has one, settles it. */
@@ -163,13 +157,7 @@ final class CanteenDesk {
 
     /** Keeps a top-up's result: a payment of the child's, successful or failed. */
     private JSONObject result(Map<String, String> form) throws JSONException {
-        JSONArray transactions = fees.fees().getJSONArray("transactions");
-        JSONObject t = null;
-        for (int i = 0; i < transactions.length(); i++) {
-            if (transactions.getJSONObject(i).getString("id").equals(form.get("merchanttxnid"))) {
-                t = transactions.getJSONObject(i);
-            }
-        }
+        JSONObject t = PortalStandIn.find(fees.fees().getJSONArray("transactions"), "id", form.get("merchanttxnid"));
         if (t == null) {
             return PortalStandIn.fail("Unknown transaction");
         }

@@ -49,13 +49,7 @@ final class ExamsDesk {
     }
 
     private JSONObject exam(String id) throws JSONException {
-        JSONArray exams = portal.data.getJSONArray("exams");
-        for (int i = 0; i < exams.length(); i++) {
-            if (exams.getJSONObject(i).getString("ES_IdNo").equals(id)) {
-                return exams.getJSONObject(i);
-            }
-        }
-        return null;
+        return PortalStandIn.find(portal.data.getJSONArray("exams"), "ES_IdNo", id);
     }
 
     private JSONObject exams(Map<String, String> form) throws JSONException {

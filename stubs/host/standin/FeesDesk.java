@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 final class FeesDesk {
 
@@ -142,7 +143,12 @@ final class FeesDesk {
         String osIdNo = form.getOrDefault("OSIDNO", "");
         String year = form.getOrDefault("ACADEMICYEAR", "");
         JSONArray terms = termsOf(year);
-        List<JSONObject> due = unpaid(osIdNo, year, null);
+        JSONArray out = termRows(terms, unpaid(osIdNo, year, null), name -> name + " fee is due");
+        return out.length() == 0 ? PortalStandIn.fail("No Fee Found") : PortalStandIn.ok("", out);
+    }
+
+    /** The rows of a year's terms: the first unpaid one is the default, with the message made from its name. */
+    static JSONArray termRows(JSONArray terms, List<JSONObject> due, Function<String, String> message) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < terms.length(); i++) {
             JSONObject term = terms.getJSONObject(i);
@@ -151,10 +157,10 @@ final class FeesDesk {
                     .put("OF_FeeTermFrom", LocalDate.parse(term.getString("from")).format(AttendanceDesk.US))
                     .put("OF_FeeTermTo", LocalDate.parse(term.getString("to")).format(AttendanceDesk.US))
                     .put("DefaultTerm", next ? "Yes" : "No")
-                    .put("Message", next ? term.getString("name") + " fee is due" : "")
+                    .put("Message", next ? message.apply(term.getString("name")) : "")
                     .put("LastDateWithoutFine", LocalDate.parse(term.getString("lastDate")).format(AttendanceDesk.US)));
         }
-        return out.length() == 0 ? PortalStandIn.fail("No Fee Found") : PortalStandIn.ok("", out);
+        return out;
     }
 
     private JSONObject details(Map<String, String> form) throws JSONException {
@@ -191,13 +197,7 @@ final class FeesDesk {
     }
 
     private JSONObject transaction(String id) throws JSONException {
-        JSONArray transactions = fees().getJSONArray("transactions");
-        for (int i = 0; i < transactions.length(); i++) {
-            if (transactions.getJSONObject(i).getString("id").equals(id)) {
-                return transactions.getJSONObject(i);
-            }
-        }
-        return null;
+        return PortalStandIn.find(fees().getJSONArray("transactions"), "id", id);
     }
 
     /** A new transaction for the amount, answered as the gateway's merchant parameters; refused while one is pending from the bank. */

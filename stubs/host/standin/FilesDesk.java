@@ -71,22 +71,19 @@ final class FilesDesk {
     }
 
     private JSONObject categoryFiles(Map<String, String> form) throws JSONException {
-        JSONArray categories = portal.data.getJSONArray("uploadCategories");
-        for (int i = 0; i < categories.length(); i++) {
-            JSONObject c = categories.getJSONObject(i);
-            if (c.getString("UC_ID").equals(form.get("ID"))) {
-                boolean uploaded = false;
-                JSONArray uploads = portal.data.getJSONArray("uploads");
-                for (int u = 0; u < uploads.length(); u++) {
-                    uploaded |= uploads.getJSONObject(u).optString("category").equals(c.getString("UC_ID"))
-                            && uploads.getJSONObject(u).optString("student").equals(form.get("OSIDNO"));
-                }
-                return PortalStandIn.ok("", new JSONArray().put(new JSONObject(c.getJSONObject("file").toString())
-                        .put("UploadURL", "http://school-portal.example/upload?category=" + c.getString("UC_ID") + "&student=" + form.get("OSIDNO"))
-                        .put("UploadStatus", uploaded ? "Uploaded" : "Yes")));
-            }
+        JSONObject c = PortalStandIn.find(portal.data.getJSONArray("uploadCategories"), "UC_ID", form.get("ID"));
+        if (c == null) {
+            return PortalStandIn.fail("No Files Found");
         }
-        return PortalStandIn.fail("No Files Found");
+        boolean uploaded = false;
+        JSONArray uploads = portal.data.getJSONArray("uploads");
+        for (int u = 0; u < uploads.length(); u++) {
+            uploaded |= uploads.getJSONObject(u).optString("category").equals(c.getString("UC_ID"))
+                    && uploads.getJSONObject(u).optString("student").equals(form.get("OSIDNO"));
+        }
+        return PortalStandIn.ok("", new JSONArray().put(new JSONObject(c.getJSONObject("file").toString())
+                .put("UploadURL", "http://school-portal.example/upload?category=" + c.getString("UC_ID") + "&student=" + form.get("OSIDNO"))
+                .put("UploadStatus", uploaded ? "Uploaded" : "Yes")));
     }
 
     private JSONObject activities(Map<String, String> form) throws JSONException {

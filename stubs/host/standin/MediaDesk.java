@@ -43,23 +43,20 @@ final class MediaDesk {
 
     /** A new OTP for the video, kept so the video platform can accept it, and its playback info. */
     private JSONObject videoDetails(Map<String, String> form) throws JSONException {
-        JSONArray items = portal.data.getJSONArray("mediaFiles");
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject m = items.getJSONObject(i);
-            if (m.getString("MF_ID").equals(form.get("ID"))) {
-                // a file the seed gives an OTP of its own hands that one on, which the platform never made
-                String otp = m.optString("OTP", UUID.randomUUID().toString().replace("-", ""));
-                if (!portal.data.has("videoOtps")) {
-                    portal.data.put("videoOtps", new JSONObject());
-                }
-                if (!m.has("OTP")) {
-                    portal.data.getJSONObject("videoOtps").put(otp, m.getString("FileID"));
-                }
-                String info = new JSONObject().put("videoId", m.getString("FileID")).toString();
-                return PortalStandIn.ok("", new JSONArray().put(new JSONObject().put("OTP", otp)
-                        .put("PlayBackInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)))));
-            }
+        JSONObject m = PortalStandIn.find(portal.data.getJSONArray("mediaFiles"), "MF_ID", form.get("ID"));
+        if (m == null) {
+            return PortalStandIn.fail("No Video found");
         }
-        return PortalStandIn.fail("No Video found");
+        // a file the seed gives an OTP of its own hands that one on, which the platform never made
+        String otp = m.optString("OTP", UUID.randomUUID().toString().replace("-", ""));
+        if (!portal.data.has("videoOtps")) {
+            portal.data.put("videoOtps", new JSONObject());
+        }
+        if (!m.has("OTP")) {
+            portal.data.getJSONObject("videoOtps").put(otp, m.getString("FileID"));
+        }
+        String info = new JSONObject().put("videoId", m.getString("FileID")).toString();
+        return PortalStandIn.ok("", new JSONArray().put(new JSONObject().put("OTP", otp)
+                .put("PlayBackInfo", Base64.getEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8)))));
     }
 }

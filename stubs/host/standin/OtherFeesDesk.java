@@ -155,18 +155,7 @@ final class OtherFeesDesk {
         if (head == null || terms == null) {
             return PortalStandIn.fail("No Fee Found");
         }
-        List<JSONObject> due = otherUnpaid(form, null);
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < terms.length(); i++) {
-            JSONObject term = terms.getJSONObject(i);
-            boolean next = !due.isEmpty() && due.get(0) == term;
-            out.put(new JSONObject().put("OF_FeeTermName", term.getString("name")).put("OF_FeeTermId", term.getString("id"))
-                    .put("OF_FeeTermFrom", LocalDate.parse(term.getString("from")).format(AttendanceDesk.US))
-                    .put("OF_FeeTermTo", LocalDate.parse(term.getString("to")).format(AttendanceDesk.US))
-                    .put("DefaultTerm", next ? "Yes" : "No").put("Message", next ? form.get("FeeHeadGroup") + " " + term.getString("name") + " is due" : "")
-                    .put("LastDateWithoutFine", LocalDate.parse(term.getString("lastDate")).format(AttendanceDesk.US)));
-        }
-        return PortalStandIn.ok("", out);
+        return PortalStandIn.ok("", FeesDesk.termRows(terms, otherUnpaid(form, null), name -> form.get("FeeHeadGroup") + " " + name + " is due"));
     }
 
     private JSONObject otherTermDues(Map<String, String> form) throws JSONException {

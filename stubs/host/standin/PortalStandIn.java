@@ -79,6 +79,7 @@ public final class PortalStandIn {
         new ClassesDesk(this).register();
         new MediaDesk(this).register();
         new PlatformDesk(this).register();
+        route("school-portal.example/upload", (exchange, rest) -> uploadPage(exchange));
         server.start();
     }
 
@@ -144,18 +145,10 @@ public final class PortalStandIn {
                 return;
             }
         }
-        if (key.equals("school-portal.example/upload")) {
-            uploadPage(exchange);
-            return;
-        }
         if (endpoint == null && hasFile(key)) {
             body = Placeholders.of(key);
             log("file " + key);
-            exchange.getResponseHeaders().set("Content-Type", Placeholders.type(key));
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, 200, Placeholders.type(key), body);
             return;
         }
         if (endpoint == null) {
@@ -173,11 +166,7 @@ public final class PortalStandIn {
                 body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json; charset=utf-8" : "text/plain");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, code, code == 200 ? "application/json; charset=utf-8" : "text/plain", body);
     }
 
     /** The upload page: a form that takes a file for a category, and records what is posted to it. */
@@ -199,12 +188,7 @@ public final class PortalStandIn {
             page = "<html><body><form method=\"post\" enctype=\"multipart/form-data\" action=\"/upload?" + query + "\">"
                     + "<input type=\"file\" name=\"file\"><input type=\"submit\" value=\"Upload\"></form></body></html>";
         }
-        byte[] body = page.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The files the portal serves: the seed's list (case-insensitive, as some addresses reach it lower-cased). */
@@ -265,32 +249,23 @@ public final class PortalStandIn {
     }
 
     private JSONObject parent(String mobile) throws JSONException {
-        JSONArray parents = data.getJSONArray("parents");
-        for (int i = 0; i < parents.length(); i++) {
-            if (parents.getJSONObject(i).getString("Mob").equals(mobile)) {
-                return parents.getJSONObject(i);
-            }
-        }
-        return null;
+        return find(data.getJSONArray("parents"), "Mob", mobile);
     }
 
     /** The student record as LOAD_STUDENTDETAILSFORREG gives it: the child's fields and the school's. */
     JSONObject student(String osIdNo) throws JSONException {
-        JSONArray students = data.getJSONArray("students");
-        for (int i = 0; i < students.length(); i++) {
-            JSONObject student = students.getJSONObject(i);
-            if (student.getString("OS_IdNo").equals(osIdNo)) {
-                JSONObject merged = new JSONObject(data.getJSONObject("school").toString());
-                for (java.util.Iterator<String> keys = student.keys(); keys.hasNext(); ) {
-                    String k = keys.next();
-                    if (!(student.get(k) instanceof JSONObject)) {
-                        merged.put(k, student.get(k));
-                    }
-                }
-                return merged;
+        JSONObject student = find(data.getJSONArray("students"), "OS_IdNo", osIdNo);
+        if (student == null) {
+            return null;
+        }
+        JSONObject merged = new JSONObject(data.getJSONObject("school").toString());
+        for (java.util.Iterator<String> keys = student.keys(); keys.hasNext(); ) {
+            String k = keys.next();
+            if (!(student.get(k) instanceof JSONObject)) {
+                merged.put(k, student.get(k));
             }
         }
-        return null;
+        return merged;
     }
 
     private JSONObject otpGet(Map<String, String> form) throws JSONException {
@@ -342,6 +317,16 @@ public final class PortalStandIn {
         return count;
     }
 
+    /** The item of the array whose field has the value, or null. */
+    static JSONObject find(JSONArray items, String field, String value) throws JSONException {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            if (items.getJSONObject(i).getString(field).equals(value)) {
+                return items.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     static boolean contains(JSONArray array, String value) {
         for (int i = 0; array != null && i < array.length(); i++) {
             if (array.optString(i).equals(value)) {
@@ -370,22 +355,12 @@ public final class PortalStandIn {
         if (student == null) {
             return fail("Student profile not found");
         }
-        JSONObject profile = data.getJSONArray("students").getJSONObject(studentIndex(student.getString("OS_IdNo"))).getJSONObject("profile");
+        JSONObject profile = find(data.getJSONArray("students"), "OS_IdNo", student.getString("OS_IdNo")).getJSONObject("profile");
         for (java.util.Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
             String k = keys.next();
             student.put(k, profile.get(k));
         }
         return ok("", new JSONArray().put(student));
-    }
-
-    private int studentIndex(String osIdNo) throws JSONException {
-        JSONArray students = data.getJSONArray("students");
-        for (int i = 0; i < students.length(); i++) {
-            if (students.getJSONObject(i).getString("OS_IdNo").equals(osIdNo)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private JSONObject saveDevice(Map<String, String> form) throws JSONException {

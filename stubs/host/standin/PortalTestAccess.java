@@ -18,12 +18,11 @@ public final class PortalTestAccess {
 
     /** The record of a child, which a test may change as the office would. */
     public static JSONObject student(PortalStandIn portal, String osIdNo) throws JSONException {
-        for (int i = 0; i < portal.data.getJSONArray("students").length(); i++) {
-            if (portal.data.getJSONArray("students").getJSONObject(i).getString("OS_IdNo").equals(osIdNo)) {
-                return portal.data.getJSONArray("students").getJSONObject(i);
-            }
+        JSONObject student = PortalStandIn.find(portal.data.getJSONArray("students"), "OS_IdNo", osIdNo);
+        if (student == null) {
+            throw new IllegalArgumentException(osIdNo);
         }
-        throw new IllegalArgumentException(osIdNo);
+        return student;
     }
 
     /** The fee bills of a child. */
@@ -52,13 +51,8 @@ public final class PortalTestAccess {
     }
 
     public static boolean examRead(PortalStandIn portal, String examId, String osIdNo) throws JSONException {
-        for (int i = 0; i < portal.data.getJSONArray("exams").length(); i++) {
-            JSONObject exam = portal.data.getJSONArray("exams").getJSONObject(i);
-            if (exam.getString("ES_IdNo").equals(examId)) {
-                return PortalStandIn.contains(exam.getJSONArray("read"), osIdNo);
-            }
-        }
-        return false;
+        JSONObject exam = PortalStandIn.find(portal.data.getJSONArray("exams"), "ES_IdNo", examId);
+        return exam != null && PortalStandIn.contains(exam.getJSONArray("read"), osIdNo);
     }
 
     /**
