@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import com.dalmelix.cncentral.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,30 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTest extends PortalFixture {
 
     private static final List<String> MONTHS = Arrays.asList("June", "July", "August", "September", "October",
             "November", "December", "January", "February", "March");
-
-    private PortalStandIn portal;
-    private final Host host = new Host();
-
-    @Before
-    public void signIn() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
 
     private void openAttendance(String mobile) {
         PortalTestAccess.signIn(host, portal, mobile);
@@ -55,10 +35,6 @@ public class AttendanceTest {
         }
         host.tap("rv_menu_items", 1);
         assertTrue(host.top() instanceof AttendanceActivity);
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     private void goTo(String month) {
@@ -90,10 +66,6 @@ public class AttendanceTest {
             }
         }
         return -1;
-    }
-
-    private String alert() {
-        return shadowOf((AlertDialog) host.openDialog()).getMessage().toString();
     }
 
     @Test

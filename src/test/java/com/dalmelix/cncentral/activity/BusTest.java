@@ -11,37 +11,20 @@ import android.widget.TextView;
 import com.dalmelix.cncentral.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusTest {
+public class BusTest extends PortalFixture {
 
-    private PortalStandIn portal;
-    private final Host host = new Host();
     private final java.util.TimeZone zone = PortalTestAccess.middayOnTheDevice();
 
-    @Before
-    public void startPortal() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
-    }
-
     @After
-    public void stopPortal() {
+    public void restoreTheDeviceZone() {
         java.util.TimeZone.setDefault(zone);
-        portal.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     private boolean shown(String id) {

@@ -10,39 +10,21 @@ import android.widget.TextView;
 
 import com.dalmelix.cncentral.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class CanteenTest {
-
-    private PortalStandIn portal;
-    private final Host host = new Host();
+public class CanteenTest extends PortalFixture {
 
     @Before
     public void openTheCanteen() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
         PortalTestAccess.signIn(host, portal, "9876543210");
         host.tap("rv_menu_items", 9);
         assertTrue(host.top() instanceof CanteenActivity);
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     private RecyclerView rows() {

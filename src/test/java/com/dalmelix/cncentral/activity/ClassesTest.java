@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.ralronia.aegis.media.Track;
@@ -17,7 +14,6 @@ import com.ralronia.aegis.player.VdoPlayer;
 import com.ralronia.aegis.player.VdoPlayerView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,36 +27,15 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 import standin.WidevineDevice;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClassesTest {
-
-    private PortalStandIn portal;
-    private final Host host = new Host();
+public class ClassesTest extends PortalFixture {
 
     @Before
     public void signIn() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
         PortalTestAccess.signIn(host, portal, "9876543210");
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
-
-    private String text(String name) {
-        return ((TextView) host.find(name)).getText().toString();
-    }
-
-    private String lastIntent() {
-        return host.externalIntents.get(host.externalIntents.size() - 1).getDataString();
     }
 
     /** Lets the app run until the screen shows what the test waits for: a video loads in the background. */
@@ -68,10 +43,6 @@ public class ClassesTest {
         for (int i = 0; i < 10 && !(host.describe() + host.latestToast()).contains(shown); i++) {
             host.settle();
         }
-    }
-
-    private String alert() {
-        return shadowOf((AlertDialog) host.openDialog()).getMessage().toString();
     }
 
     @Test

@@ -16,8 +16,6 @@ import com.dalmelix.cncentral.BadgeUtils;
 import com.dalmelix.cncentral.utils.PreferenceHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,31 +26,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
-
-    private PortalStandIn portal;
-    private final Host host = new Host();
-
-    @Before
-    public void startPortal() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
+public class DashboardTest extends PortalFixture {
 
     private RecyclerView grid() {
         return (RecyclerView) host.find("rv_menu_items");

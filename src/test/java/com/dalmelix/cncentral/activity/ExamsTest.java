@@ -12,35 +12,21 @@ import android.widget.TextView;
 import com.dalmelix.cncentral.R;
 import com.github.mikephil.charting.charts.BarChart;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExamsTest {
-
-    private PortalStandIn portal;
-    private final Host host = new Host();
+public class ExamsTest extends PortalFixture {
 
     @Before
     public void openExams() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
         PortalTestAccess.signIn(host, portal, "9876543210");
         host.tap("rv_menu_items", 5);
         assertTrue(host.top() instanceof ExamActivity);
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private String cell(RecyclerView rows, int row, int id) {

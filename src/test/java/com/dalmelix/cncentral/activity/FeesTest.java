@@ -2,9 +2,7 @@ package com.dalmelix.cncentral.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,45 +11,24 @@ import com.atom.mobilepaymentsdk.PayActivity;
 import com.dalmelix.cncentral.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeesTest {
+public class FeesTest extends PortalFixture {
 
-    private PortalStandIn portal;
-    private final Host host = new Host();
     private final java.util.TimeZone zone = PortalTestAccess.middayOnTheDevice();
 
-    @Before
-    public void startPortal() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
-    }
-
     @After
-    public void stopPortal() {
+    public void restoreTheDeviceZone() {
         java.util.TimeZone.setDefault(zone);
-        portal.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     private boolean shown(String id) {
         return host.top().findViewById(host.top().getResources().getIdentifier(id, "id", host.top().getPackageName())).isShown();
-    }
-
-    private String alert() {
-        return shadowOf((AlertDialog) host.openDialog()).getMessage().toString();
     }
 
     private void openTermFees(String mobile, int child) {

@@ -11,39 +11,20 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class FilesTest {
-
-    private PortalStandIn portal;
-    private final Host host = new Host();
+public class FilesTest extends PortalFixture {
 
     @Before
     public void signIn() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
         PortalTestAccess.signIn(host, portal, "9876543210");
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
-
-    private String lastIntent() {
-        Intent last = host.externalIntents.get(host.externalIntents.size() - 1);
-        return last.getDataString();
     }
 
     @Test

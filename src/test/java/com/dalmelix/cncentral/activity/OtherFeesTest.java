@@ -16,35 +16,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Host;
-import standin.PortalStandIn;
 import standin.PortalTestAccess;
 
 @RunWith(RobolectricTestRunner.class)
-public class OtherFeesTest {
+public class OtherFeesTest extends PortalFixture {
 
-    private PortalStandIn portal;
-    private final Host host = new Host();
     private final java.util.TimeZone zone = PortalTestAccess.middayOnTheDevice();
 
     @Before
     public void openTheFeeHub() throws Exception {
-        portal = PortalStandIn.start(0, PortalStandIn.seed());
-        Host.useProxy(portal.port());
-        host.start();
         PortalTestAccess.signIn(host, portal, "9876543210");
         host.tap("rv_menu_items", 2);
         assertTrue(host.top() instanceof FeesMainActivity);
     }
 
     @After
-    public void stopPortal() {
+    public void restoreTheDeviceZone() {
         java.util.TimeZone.setDefault(zone);
-        portal.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     @Test
