@@ -1,7 +1,7 @@
 /*
  * The launcher (the host's part): starts the portal stand-in, runs the app under Robolectric from the
  * manifest's launcher activity, prints the screen in front and takes a user's commands on standard input:
- *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | hold <id> [item] | pull <id> | cast <device>|off | quit
+ *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | newtoken | hold <id> [item] | pull <id> | cast <device>|off | quit
  * <id> may also be a class name or a shown text in quotes; "notification" (or an action's title) taps the latest notification.
  * Start it with: mvn -q test-compile exec:exec@launch   (-Dportal.seed=<file> for other seed data)
  */
@@ -92,6 +92,9 @@ public class AppLauncher {
                             }
                             host.push(data);
                             break;
+                        case "newtoken":
+                            host.newToken();
+                            break;
                         case "cast":
                             host.cast(words.length > 1 && !words[1].equals("off") ? words[1] : null);
                             break;
@@ -99,7 +102,7 @@ public class AppLauncher {
                             host.settle();
                             break;
                         default:
-                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | hold <id> [item] | pull <id> | cast <device>|off | quit");
+                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | newtoken | hold <id> [item] | pull <id> | cast <device>|off | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("[host] " + e);

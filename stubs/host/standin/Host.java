@@ -209,10 +209,12 @@ public final class Host {
 
     /** Starts what the top activity started and closes what finished; true when the screens changed. */
     private boolean step() {
+        // one queue of what the app started since the last step, whoever started it
+        ShadowActivity.IntentForResult started = shadowOf(app()).getNextStartedActivityForResult();
+        shadowOf(app()).clearNextStartedActivities();
         if (stack.isEmpty()) {
-            Intent started = shadowOf(app()).getNextStartedActivity();
-            if (started != null && isOurs(started)) {
-                push(started, -1);
+            if (started != null && isOurs(started.intent)) {
+                push(started.intent, -1);
                 return true;
             }
             return false;
@@ -220,7 +222,7 @@ public final class Host {
         Activity top = top();
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        if (asked != null && asked != lastPermissionRequest) {
+        if (started == null && asked != null && asked != lastPermissionRequest) {
             // the user allows what the app asks for
             lastPermissionRequest = asked;
             shadowOf(app()).grantPermissions(asked.requestedPermissions);
@@ -229,7 +231,6 @@ public final class Host {
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
             return true;
         }
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         if (started != null) {
             if (isOurs(started.intent)) {
                 push(started.intent, started.requestCode);
@@ -251,8 +252,11 @@ public final class Host {
                             ClassParameter.from(int.class, done.requestCode), ClassParameter.from(int.class, resultCode),
                             ClassParameter.from(Intent.class, result));
                 }
-                stack.peek().controller.restart().resume();
-                log("[screen] back to " + parent.getClass().getSimpleName());
+                if (!parent.isFinishing()) {
+                    // a screen that the app has closed meanwhile goes at the next step, unseen
+                    stack.peek().controller.restart().resume();
+                    log("[screen] back to " + parent.getClass().getSimpleName());
+                }
             } else {
                 log("[host] the app closed its last screen");
             }
@@ -484,10 +488,7 @@ public final class Host {
         }
         View view = find(name);
         if (item != null && !isList(view)) {
-            // the item-th view of that name, e.g. a button in the third row of a list
-            List<View> all = new ArrayList<>();
-            findAll(top().findViewById(android.R.id.content), name, all);
-            view = all.get(item);
+            view = occurrence(name, item);
             item = null;
         }
         if (item == null) {
@@ -515,9 +516,20 @@ public final class Host {
         settle();
     }
 
-    /** A finger held on the view (or its item of that index in a list) past the long-press time. */
+    /** The item-th view of that name, e.g. a button in the third row of a list. */
+    private View occurrence(String name, int item) {
+        List<View> all = new ArrayList<>();
+        findAll(top().findViewById(android.R.id.content), name, all);
+        return all.get(item);
+    }
+
+    /** A finger held on the view (or its item of that index in a list, or its item-th occurrence) past the long-press time. */
     public void hold(String name, Integer item) {
         View view = find(name);
+        if (item != null && !isList(view)) {
+            view = occurrence(name, item);
+            item = null;
+        }
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         if (item != null) {
@@ -589,6 +601,17 @@ public final class Host {
         settle();
     }
 
+    /**
+     * The device gets a new push token: the Firebase stand-in forgets the one it made, so that it makes
+     * another, and Firebase starts the app's service of the token-refresh event.
+     */
+    public void newToken() {
+        app().getSharedPreferences("firebase_instance_id", android.content.Context.MODE_PRIVATE).edit().remove("token").commit();
+        startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app().getPackageName()));
+        log("[firebase] new token " + com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken());
+        settle();
+    }
+
     /** Starts the app's service that handles the intent's action, as the system does. */
     public void startService(Intent intent) {
         try {
@@ -599,10 +622,16 @@ public final class Host {
         }
     }
 
+    /** The notification posted last of those still shown. */
     public android.app.Notification latestNotification() {
-        List<android.app.Notification> all = shadowOf((android.app.NotificationManager)
-                app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification shown : shadowOf((android.app.NotificationManager)
+                app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (latest == null || shown.getPostTime() > latest.getPostTime()) {
+                latest = shown;
+            }
+        }
+        return latest == null ? null : latest.getNotification();
     }
 
     /** Opens the latest notification, or presses its action of that title. */

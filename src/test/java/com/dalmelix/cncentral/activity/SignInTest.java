@@ -1,6 +1,7 @@
 package com.dalmelix.cncentral.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,10 @@ public class SignInTest {
         assertTrue(host.history.toString(), host.top() instanceof UpdateActivity);
         assertEquals("A new version of the school app is available. Please update to continue.",
                 ((TextView) host.find("tv_update_message")).getText().toString());
+        // the app closes its last screen and stays closed
+        host.history.clear();
+        host.back();
+        assertNull(host.top());
+        assertTrue(host.history.isEmpty());
     }
 }
