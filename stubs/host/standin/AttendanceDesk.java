@@ -17,6 +17,7 @@ import java.time.Month;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -156,10 +157,10 @@ final class AttendanceDesk {
                 .put("Reason", day.reason);
     }
 
-    private static String join(List<Day> days, String type) {
+    private static String join(List<Day> days, String... types) {
         StringBuilder out = new StringBuilder();
         for (Day day : days) {
-            if (day.type.equals(type)) {
+            if (Arrays.asList(types).contains(day.type)) {
                 out.append(out.length() > 0 ? "," : "").append(day.date.getDayOfMonth());
             }
         }
@@ -192,7 +193,7 @@ final class AttendanceDesk {
                 .put("HalfDays", half > 0 ? String.valueOf(half) : "")
                 .put("NoLatePresentDays", String.valueOf(count(days, "LP")))
                 .put("HoliDaysCount", String.valueOf(count(days, "H")))
-                .put("Presentdates", join(days, "P"))
+                .put("Presentdates", join(days, "P", "LP"))
                 .put("AbsentDate", join(days, "A"))
                 .put("LatePresentdates", join(days, "LP"))
                 .put("HoliDays", join(days, "H"))

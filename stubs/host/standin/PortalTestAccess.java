@@ -96,8 +96,13 @@ public final class PortalTestAccess {
     }
 
     public static String deviceToken(PortalStandIn portal, String mobile) {
-        JSONObject device = portal.devices.get(mobile);
+        JSONObject device = device(portal, mobile);
         return device == null ? "" : device.optString("Token");
+    }
+
+    /** What the app last registered for the mobile's device. */
+    public static JSONObject device(PortalStandIn portal, String mobile) {
+        return portal.devices.get(mobile);
     }
 
     /** The school's record, which a test may change as the office would. */

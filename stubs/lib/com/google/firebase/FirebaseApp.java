@@ -15,8 +15,9 @@ public class FirebaseApp {
         this.context = context;
     }
 
+    /** Once per application (a test's new application is a new process). */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FirebaseApp(context.getApplicationContext());
         }
         return instance;

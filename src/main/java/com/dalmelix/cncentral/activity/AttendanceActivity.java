@@ -299,6 +299,11 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     private void funcCreateDaysList(List<String> p_days, List<String> a_days, List<String> irr_days, List<String> h_days, List<String> r_days, List<String> e_days) {
 
         ArrayList<AttendanceDateModel> attendanceDates = new ArrayList<>();
+        // a late day is among the present days too: the calendar takes its first type
+        if (irr_days != null && irr_days.size() > 0)
+            for (int i = 0; i < irr_days.size(); i++) {
+                attendanceDates.add(new AttendanceDateModel(irr_days.get(i), "LP"));
+            }
         if (p_days != null && p_days.size() > 0)
             for (int i = 0; i < p_days.size(); i++) {
                 attendanceDates.add(new AttendanceDateModel(p_days.get(i), "P"));
@@ -306,10 +311,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         if (a_days != null && a_days.size() > 0)
             for (int i = 0; i < a_days.size(); i++) {
                 attendanceDates.add(new AttendanceDateModel(a_days.get(i), "A"));
-            }
-        if (irr_days != null && irr_days.size() > 0)
-            for (int i = 0; i < irr_days.size(); i++) {
-                attendanceDates.add(new AttendanceDateModel(irr_days.get(i), "LP"));
             }
         if (h_days != null && h_days.size() > 0)
             for (int i = 0; i < h_days.size(); i++) {

@@ -16,7 +16,7 @@ public class NotificationActivity extends Activity {
 
     public static PendingIntent getDismissIntent(int notificationId, Context context) {
         Intent intent = new Intent(context, NotificationActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(NOTIFICATION_ID, notificationId);
         return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

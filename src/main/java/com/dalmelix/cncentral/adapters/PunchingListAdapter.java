@@ -52,7 +52,7 @@ public class PunchingListAdapter extends RecyclerView.Adapter<PunchingListAdapte
         }
 
         if (!Utils.isEmpty(entryTime)) {
-            holder.tv_punchintime.setText(Utils.parseDate(entryTime, "MM/dd/yyyy hh:mm:ss", "hh:mm a"));
+            holder.tv_punchintime.setText(Utils.parseDate(entryTime, "MM/dd/yyyy HH:mm:ss", "hh:mm a"));
         }
 
         if (!Utils.isEmpty(lateBy) && !lateBy.equals("0.00") && !lateBy.equals("0")) {
@@ -66,7 +66,7 @@ public class PunchingListAdapter extends RecyclerView.Adapter<PunchingListAdapte
         }
 
         if (!Utils.isEmpty(exitTime)) {
-            holder.tv_punchouttime.setText(Utils.parseDate(exitTime, "MM/dd/yyyy hh:mm:ss", "hh:mm a"));
+            holder.tv_punchouttime.setText(Utils.parseDate(exitTime, "MM/dd/yyyy HH:mm:ss", "hh:mm a"));
         }
 
         if (!Utils.isEmpty(earlyby) && !earlyby.equals("0.00") && !earlyby.equals("0")) {

@@ -16,7 +16,7 @@ public class InstanceIdService extends FirebaseInstanceIdService {
         Log.d("debug", "Refreshed token received");
 
         if (refreshedToken != null) {
-            PreferenceHelper.putToPreference(getApplicationContext(), getString(R.string.push_token), refreshedToken);
+            PreferenceHelper.putToPreference(getApplicationContext(), refreshedToken, R.string.push_token);
         }
 
 

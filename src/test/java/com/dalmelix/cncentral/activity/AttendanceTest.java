@@ -1,6 +1,7 @@
 package com.dalmelix.cncentral.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class AttendanceTest extends PortalFixture {
         openAttendance("9876543210");
         goTo("January");
         assertEquals("No Attendance Found", alert());
+        assertFalse(host.top().findViewById(R.id.tv_present_count).isShown());
     }
 
     @Test
@@ -118,6 +120,9 @@ public class AttendanceTest extends PortalFixture {
         host.back();
         tapDay(9);
         assertEquals("Diwali", alert());
+        host.back();
+        tapDay(12);
+        assertEquals("Timing of 12 Nov 2026", ((TextView) host.find("alertTitle")).getText().toString());
     }
 
     @Test
@@ -151,6 +156,15 @@ public class AttendanceTest extends PortalFixture {
         assertTrue(host.top() instanceof PunchingActivity);
         assertEquals("November", text("tv_month"));
         assertEquals(Arrays.asList("18", "2", "2"), Arrays.asList(text("tv_total_punch"), text("tv_total_late"), text("tv_total_early")));
+        RecyclerView punches = (RecyclerView) host.find("rv_punching_list");
+        for (int i = 0; i < punches.getChildCount(); i++) {
+            View row = punches.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_punchdate)).getText().toString().equals("20 Nov 2026")) {
+                assertEquals("12:30 PM", ((TextView) row.findViewById(R.id.tv_punchouttime)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no punches on 20 Nov 2026");
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.dalmelix.cncentral.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.dalmelix.cncentral.BadgeUtils;
 import com.dalmelix.cncentral.utils.PreferenceHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -161,6 +165,11 @@ public class DashboardTest extends PortalFixture {
         push.put("message", "Term 1 marks are out");
         push.put("OS_IdNo", "1001");
         int before = PreferenceHelper.getFromPreference(RuntimeEnvironment.getApplication(), "home_exam_count1001", 0);
+        for (String type : Arrays.asList("News", "Download")) {
+            Map<String, String> earlier = new HashMap<>(push);
+            earlier.put("type", type);
+            host.push(earlier);
+        }
         host.push(push);
         assertEquals(before + 1, (int) PreferenceHelper.getFromPreference(RuntimeEnvironment.getApplication(), "home_exam_count1001", 0));
         Intent badge = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -173,14 +182,22 @@ public class DashboardTest extends PortalFixture {
         assertEquals(Arrays.asList("HomeActivity", "StudentDetailActivity", "ExamActivity"), host.history);
 
         host.push(push);
+        Notification dismissed = host.latestNotification();
         host.tap("DISMISS", null);
-        assertNull(host.latestNotification());
+        assertNotSame(dismissed, host.latestNotification());
+        assertTrue(host.top() instanceof ExamActivity);
     }
 
     @Test
-    public void aRefreshedTokenIsKeptWhereTheSplashReadsIt() {
-        host.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        assertEquals(FirebaseInstanceId.getInstance().getToken(),
-                PreferenceHelper.getFromPreference(RuntimeEnvironment.getApplication(), "notification_token", ""));
+    public void aNewTokenIsRegisteredWithThePortalOnceAtTheNextStart() {
+        PortalTestAccess.signIn(host, portal, "9876543210");
+        host.newToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotEquals(token, PortalTestAccess.deviceToken(portal, "9876543210"));
+        host.start();
+        assertEquals(token, PortalTestAccess.deviceToken(portal, "9876543210"));
+        JSONObject registered = PortalTestAccess.device(portal, "9876543210");
+        host.start();
+        assertSame(registered, PortalTestAccess.device(portal, "9876543210"));
     }
 }

@@ -58,6 +58,8 @@ public class ExamsTest extends PortalFixture {
         assertEquals("UT1", cell(rows, 0, R.id.tv_exam1));
         assertEquals("HY", cell(rows, 0, R.id.tv_exam2));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.tv_exam3).getVisibility());
+        // the subject missed in the Half Yearly counts in neither its total nor its maximum
+        assertEquals("323/400", cell(rows, rows.getChildCount() - 1, R.id.tv_totalMark2));
     }
 
     @Test
