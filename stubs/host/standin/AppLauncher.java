@@ -1,7 +1,7 @@
 /*
  * The launcher (the host's part): starts the portal stand-in, runs the app under Robolectric from the
  * manifest's launcher activity, prints the screen in front and takes a user's commands on standard input:
- *   tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | newtoken | hold <id> [item] | pull <id> | cast <device>|off | quit
+ *   tap <id> [item] | tap <webview id> "<link text or file input>" | pick <file> | type <id> <text> | back | start | shot <file.png> | push key=value ... | newtoken | hold <id> [item] | pull <id> | cast <device>|off | quit
  * <id> may also be a class name or a shown text in quotes; "notification" (or an action's title) taps the latest notification.
  * Start it with: mvn -q test-compile exec:exec@launch   (-Dportal.seed=<file> for other seed data)
  */
@@ -64,7 +64,14 @@ public class AppLauncher {
                 try {
                     switch (words[0]) {
                         case "tap":
-                            host.tap(words[1], words.length > 2 ? Integer.valueOf(words[2].trim()) : null);
+                            if (words.length > 2 && words[2].startsWith("\"")) {
+                                host.tapPage(words[1], words[2].replace("\"", ""));
+                            } else {
+                                host.tap(words[1], words.length > 2 ? Integer.valueOf(words[2].trim()) : null);
+                            }
+                            break;
+                        case "pick":
+                            host.pick(new java.io.File(words[1]));
                             break;
                         case "type":
                             host.type(words[1], words.length > 2 ? words[2] : "");
@@ -102,7 +109,7 @@ public class AppLauncher {
                             host.settle();
                             break;
                         default:
-                            System.out.println("commands: tap <id> [item] | type <id> <text> | back | start | shot <file.png> | push key=value ... | newtoken | hold <id> [item] | pull <id> | cast <device>|off | quit");
+                            System.out.println("commands: tap <id> [item] | tap <webview id> \"<link text or file input>\" | pick <file> | type <id> <text> | back | start | shot <file.png> | push key=value ... | newtoken | hold <id> [item] | pull <id> | cast <device>|off | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("[host] " + e);

@@ -21,6 +21,9 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -29,11 +32,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
@@ -49,19 +54,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class Host {
 
@@ -86,10 +98,21 @@ public final class Host {
     public final List<Intent> externalIntents = new ArrayList<>();
     private Toast lastToast;
     private Object lastPermissionRequest;
+    private final Browser browser = new Browser();
+    /** The media of each video view that the app started, as the media player fetched it. */
+    private final Map<VideoView, String> playing = new WeakHashMap<>();
+    private long lastTick;
+    /** The screen that waits for another app's result (a file chooser's), and its request code. */
+    private Activity waiting;
+    private int waitingFor;
 
-    /** The app's process starts on a device with its own id: the system creates the content providers of its manifest. */
+    /**
+     * The app's process starts on a device with its own id and its external storage mounted, as a phone's is:
+     * the system creates the content providers of its manifest.
+     */
     public Host() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7d2b4c60");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {
@@ -237,6 +260,10 @@ public final class Host {
             } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                 externalIntents.add(started.intent);
                 log("[intent for another app] " + started.intent.getAction() + " " + started.intent.getDataString());
+                if (started.requestCode >= 0) {
+                    waiting = top;
+                    waitingFor = started.requestCode;
+                }
             }
             return true;
         }
@@ -248,9 +275,7 @@ public final class Host {
             if (!stack.isEmpty()) {
                 Activity parent = top();
                 if (done.requestCode >= 0) {
-                    ReflectionHelpers.callInstanceMethod(Activity.class, parent, "onActivityResult",
-                            ClassParameter.from(int.class, done.requestCode), ClassParameter.from(int.class, resultCode),
-                            ClassParameter.from(Intent.class, result));
+                    deliver(parent, done.requestCode, resultCode, result);
                 }
                 if (!parent.isFinishing()) {
                     // a screen that the app has closed meanwhile goes at the next step, unseen
@@ -262,7 +287,64 @@ public final class Host {
             }
             return true;
         }
-        return false;
+        View window = top.getWindow().getDecorView();
+        // the media plays on in real time, also while the user thinks
+        long now = System.currentTimeMillis();
+        boolean changed = play(window, now - lastTick) | browser.step(window);
+        lastTick = now;
+        return changed;
+    }
+
+    private static void deliver(Activity activity, int requestCode, int resultCode, Intent result) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult", ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, result));
+    }
+
+    /**
+     * The media player's plain part for the video views that the app started: it fetches the media, tells the
+     * app that it is prepared (or its error), moves the position as time passes and tells the end.
+     * The media's length is what the server says of it (X-Content-Duration, in seconds).
+     */
+    private boolean play(View view, long elapsed) {
+        boolean changed = false;
+        if (view instanceof VideoView) {
+            VideoView video = (VideoView) view;
+            ShadowVideoView shadow = Shadow.extract(video);
+            String media = shadow.getVideoURIString();
+            if (video.isPlaying() && media != null && !media.equals(playing.get(video))) {
+                playing.put(video, media);
+                try {
+                    HttpURLConnection connection = Browser.open(media, null, null);
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("HTTP " + connection.getResponseCode());
+                    }
+                    try (InputStream in = connection.getInputStream()) {
+                        in.readAllBytes();
+                    }
+                    shadow.setDuration(1000 * connection.getHeaderFieldInt("X-Content-Duration", 0));
+                } catch (IOException e) {
+                    log("[media] " + media + ": " + e);
+                    video.stopPlayback();
+                    shadow.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    return true;
+                }
+                video.seekTo(0);
+                shadow.getOnPreparedListener().onPrepared(null);
+                return true;
+            }
+            if (video.isPlaying() && media != null) {
+                video.seekTo((int) Math.min(video.getDuration(), video.getCurrentPosition() + elapsed));
+                if (video.getCurrentPosition() >= video.getDuration()) {
+                    video.pause();
+                    shadow.getOnCompletionListener().onCompletion(null);
+                    changed = true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            changed |= play(((ViewGroup) view).getChildAt(i), elapsed);
+        }
+        return changed;
     }
 
     /**
@@ -349,7 +431,7 @@ public final class Host {
         return out.toString();
     }
 
-    private static void describe(View view, String indent, StringBuilder out) {
+    private void describe(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -371,6 +453,13 @@ public final class Host {
         }
         if (view instanceof VdoPlayerView) {
             out.append(childIndent).append(video((VdoPlayerView) view)).append('\n');
+        } else if (view instanceof VideoView) {
+            VideoView video = (VideoView) view;
+            out.append(childIndent).append("video ").append(((ShadowVideoView) Shadow.extract(video)).getVideoURIString())
+                    .append(video.isPlaying() ? " playing" : " stopped").append(" at ").append(video.getCurrentPosition() / 1000)
+                    .append("s of ").append(video.getDuration() / 1000).append("s\n");
+        } else if (view instanceof WebView) {
+            browser.describe((WebView) view, childIndent, out);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -568,10 +657,31 @@ public final class Host {
         settle();
     }
 
-    /** The back key: it closes an open dialog, else goes to the top activity. */
+    /** The user picks the file in the other app that the app waits on (a file chooser), which answers with it. */
+    public void pick(File file) {
+        if (waiting == null) {
+            throw new IllegalStateException("No app waits for a file");
+        }
+        Activity answered = waiting;
+        waiting = null;
+        deliver(answered, waitingFor, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** Taps the link of that text, or the file input of that name, on the page that the web view shows. */
+    public void tapPage(String name, String text) {
+        browser.tap((WebView) find(name), text);
+        settle();
+    }
+
+    /** The back key: it closes another app that the app waits on (answering cancelled), an open dialog, else goes to the top activity. */
     public void back() {
         Dialog dialog = openDialog();
-        if (dialog != null) {
+        if (waiting != null) {
+            Activity answered = waiting;
+            waiting = null;
+            deliver(answered, waitingFor, Activity.RESULT_CANCELED, null);
+        } else if (dialog != null) {
             dialog.cancel();
         } else if (top() != null) {
             top().onBackPressed();

@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class PortalStandIn {
 
@@ -145,9 +147,20 @@ public final class PortalStandIn {
                 return;
             }
         }
+        JSONObject pages = data.optJSONObject("pages");
+        if (endpoint == null && pages != null && pages.has(key)) {
+            log("page " + key);
+            send(exchange, 200, "text/html; charset=utf-8", pages.optString(key).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (endpoint == null && hasFile(key)) {
             body = Placeholders.of(key);
             log("file " + key);
+            JSONObject seconds = data.optJSONObject("mediaSeconds");
+            if (seconds != null && seconds.has(key)) {
+                // a media file's length, as a media server may tell it
+                exchange.getResponseHeaders().set("X-Content-Duration", seconds.optString(key));
+            }
             send(exchange, 200, Placeholders.type(key), body);
             return;
         }
@@ -176,17 +189,19 @@ public final class PortalStandIn {
         String page;
         if (exchange.getRequestMethod().equals("POST")) {
             byte[] posted = read(exchange.getRequestBody());
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(posted, StandardCharsets.ISO_8859_1));
+            String name = file.find() ? file.group(1) : "";
             try {
                 data.getJSONArray("uploads").put(new JSONObject().put("category", params.get("category"))
-                        .put("student", params.get("student")).put("bytes", posted.length));
+                        .put("student", params.get("student")).put("file", name).put("bytes", posted.length));
             } catch (JSONException e) {
                 throw new IOException(e);
             }
-            log("upload for category " + params.get("category") + " from " + params.get("student") + ": " + posted.length + " bytes");
-            page = "<html><body><p>Your file has been uploaded.</p></body></html>";
+            log("upload for category " + params.get("category") + " from " + params.get("student") + ": " + name + ", " + posted.length + " bytes");
+            page = "<html><body><p>Your file has been uploaded.</p><script>alert('Your file " + name + " has been uploaded.');</script></body></html>";
         } else {
-            page = "<html><body><form method=\"post\" enctype=\"multipart/form-data\" action=\"/upload?" + query + "\">"
-                    + "<input type=\"file\" name=\"file\"><input type=\"submit\" value=\"Upload\"></form></body></html>";
+            page = "<html><body><p>Choose the file to upload.</p><form method=\"post\" enctype=\"multipart/form-data\" action=\"/upload?" + query + "\">"
+                    + "<input type=\"file\" name=\"file\" onchange=\"this.form.submit()\"><input type=\"submit\" value=\"Upload\"></form></body></html>";
         }
         send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }

@@ -1,21 +1,31 @@
 package com.dalmelix.cncentral.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dalmelix.cncentral.R;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.PortalTestAccess;
 
@@ -34,12 +44,21 @@ public class FilesTest extends PortalFixture {
         host.tap("iv_download", 0);
         assertTrue(lastIntent().endsWith(".pdf"));
         assertTrue(PortalTestAccess.read(portal, "downloads", "DID", "701", "1001"));
+        // the second tap opens the file kept on the device's storage, as it is
+        File saved = new File(Environment.getExternalStorageDirectory(), host.top().getString(R.string.school_name) + "/Science-Worksheet.pdf");
+        assertTrue(saved.setLastModified(0));
+        int opened = host.externalIntents.size();
+        host.tap("iv_download", 0);
+        assertEquals(opened + 1, host.externalIntents.size());
+        assertEquals(0, saved.lastModified());
         host.tap("iv_download", 2);
         assertTrue(host.top() instanceof VideoPlaybackActivity);
+        assertFalse(host.top().findViewById(R.id.progrss).isShown());
+        assertEquals(45000, ((VideoView) host.find("vv_video")).getDuration());
     }
 
     @Test
-    public void anUploadCategoryItsTeachersFileAndTheUploadPage() {
+    public void anUploadCategoryItsTeachersFileAndTheUploadPage() throws Exception {
         host.tap("rv_menu_items", 17);
         host.tap("ll_category", null);
         host.tap("ListView", 0);
@@ -49,6 +68,13 @@ public class FilesTest extends PortalFixture {
         host.tap("rl_upload_file", null);
         assertTrue(host.top() instanceof WebViewNewActivity);
         assertTrue(shadowOf((WebView) host.find("wv_faq")).getLastLoadedUrl().startsWith("http://school-portal.example/upload?category=41"));
+        host.tapPage("wv_faq", "file");
+        File photo = File.createTempFile("model", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        host.pick(photo);
+        assertEquals("Your file " + photo.getName() + " has been uploaded.", alert());
+        JSONArray uploads = PortalTestAccess.recorded(portal, "uploads");
+        assertEquals(photo.getName(), uploads.getJSONObject(uploads.length() - 1).getString("file"));
     }
 
     @Test
