@@ -662,10 +662,15 @@ public final class Host {
         if (waiting == null) {
             throw new IllegalStateException("No app waits for a file");
         }
+        answerWaiting(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** The other app that the screen waits on closes with its answer. */
+    private void answerWaiting(int resultCode, Intent result) {
         Activity answered = waiting;
         waiting = null;
-        deliver(answered, waitingFor, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
+        deliver(answered, waitingFor, resultCode, result);
     }
 
     /** Taps the link of that text, or the file input of that name, on the page that the web view shows. */
@@ -678,9 +683,7 @@ public final class Host {
     public void back() {
         Dialog dialog = openDialog();
         if (waiting != null) {
-            Activity answered = waiting;
-            waiting = null;
-            deliver(answered, waitingFor, Activity.RESULT_CANCELED, null);
+            answerWaiting(Activity.RESULT_CANCELED, null);
         } else if (dialog != null) {
             dialog.cancel();
         } else if (top() != null) {
