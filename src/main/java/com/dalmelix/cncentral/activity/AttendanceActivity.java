@@ -293,6 +293,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             int demo = Integer.valueOf(date.substring(0, 2));
             setFlagDate(demo);
             funcGetAttendanceDay(date);
+            notification = false;
         }
     }
 
@@ -392,7 +393,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     current_month_int = 12;
                 }
 
-                if (current_month_int <= 4) {
+                if (current_month_int <= Integer.parseInt(Utils.parseDate(endYear, "yyyy-MM-dd", "M"))) {
                     current_yearStr = yearE;
                 } else {
                     current_yearStr = yearS;

@@ -1,6 +1,7 @@
 package com.dalmelix.cncentral.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,5 +182,9 @@ public class AttendanceTest extends PortalFixture {
         assertTrue(host.top() instanceof AttendanceActivity);
         assertEquals("Timing of 03 Dec 2026", ((TextView) host.find("alertTitle")).getText().toString());
         assertTrue(text("tv_lateby").endsWith("hrs."));
+        host.back();
+        host.tap("iv_month_back", null);
+        assertEquals("November", text("tv_month"));
+        assertNull(host.openDialog());
     }
 }
