@@ -143,7 +143,9 @@ public class BusActivity extends AppCompatActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null) {
+                    funcShowAcademicYear(academicYearsValues);
+                }
                 break;
         }
     }
