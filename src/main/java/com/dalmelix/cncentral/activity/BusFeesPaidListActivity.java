@@ -107,6 +107,10 @@ public class BusFeesPaidListActivity extends AppCompatActivity implements View.O
                             }
                             if (feesListPaid.size()>0)
                                 fundSetAdapter(feesListPaid);
+                        } else {
+                            tv_empty.setText("No Fee Paid Found");
+                            tv_empty.setVisibility(View.VISIBLE);
+                            rv_fees.setVisibility(View.GONE);
                         }
                     } else {
                         tv_empty.setText("No Fee Paid Found");
@@ -223,7 +227,8 @@ public class BusFeesPaidListActivity extends AppCompatActivity implements View.O
                 finish();
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);
                 break;
 
         }
