@@ -301,7 +301,9 @@ public class BusRegistrationActivity extends AppCompatActivity implements View.O
 
     private void funClearBuspoint(){
         tv_bus_point.setText("");
+        tv_bus_point.setAdapter(null);
         selectedBusPoint = -1;
+        point_id = "";
         BusPointList = null;
     }
 
