@@ -135,6 +135,10 @@ public class BusTermActivity extends AppCompatActivity implements View.OnClickLi
 									Utils.requestStoragePermission(activity, GET_ACADEMIC_YEARS);
 								}
 							}
+						} else {
+							tv_empty.setText("No Fee Found");
+							rv_fees.setVisibility(View.GONE);
+							tv_empty.setVisibility(View.VISIBLE);
 						}
 					} else {
 						tv_empty.setText("No Fee Found");
@@ -251,7 +255,8 @@ public class BusTermActivity extends AppCompatActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.tv_academic_year:
-				funcShowAcademicYear(academicYearsValues);
+				if (academicYearsValues != null)
+					funcShowAcademicYear(academicYearsValues);
 				break;
 			case R.id.tv_view_history:
 				Intent intent = new Intent(activity, FeesPaidActivity.class);
@@ -424,7 +429,7 @@ public class BusTermActivity extends AppCompatActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (mFile != null) {
+			if (mFile != null && result == null) {
 				if (isCancelled) {
 					Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
 				} else {
