@@ -900,7 +900,7 @@ public class CanteenActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             mProgress.dismiss();
-            if (mFile != null) {
+            if (mFile != null && result == null) {
 
                 Toast.makeText(activity, "Receipt downloaded successfully", Toast.LENGTH_SHORT).show();
                 if (mFile.exists()) {
@@ -1000,7 +1000,7 @@ public class CanteenActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             mProgress.dismiss();
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 try {
                     int size = (int) mFile.length();
                     bytes = new byte[size];
