@@ -67,7 +67,7 @@ public class CanteenPayment extends AppCompatActivity implements View.OnClickLis
         String [] strPaymentType=paymentType.split(",");
         String [] strAmount=str_arr_Amount.split(",");
         paymentTypeModels=new ArrayList<>();
-        if(strPaymentType.length>0){
+        if(!Utils.isEmpty(paymentType) && strPaymentType.length>0){
             // the cheapest payment type is marked as recommended
             Double dblRecAmount=Double.valueOf(strAmount[0]);
             String [] strRecPaymentType=strPaymentType[0].split("_");
@@ -332,7 +332,7 @@ public class CanteenPayment extends AppCompatActivity implements View.OnClickLis
                 boolean status = jsonResponse.getBoolean("status");
                 String strMessage = jsonResponse.getString("message");
                 new MaterialDialog.Builder(activity)
-                        .content(payment_message)
+                        .content(status ? payment_message : strMessage)
                         .positiveText(R.string.ok)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -349,7 +349,7 @@ public class CanteenPayment extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onServiceError(VolleyError error) {
-            Utils.funcShowAlertCallback(activity,"Transaction Cancelled!");
+            Utils.funcShowAlertCallback(activity,payment_message);
         }
     };
 
