@@ -88,7 +88,7 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
         String[] amountArray=amount.split(",");
 
         paymentTypeModels = new ArrayList<>();
-        if(payArray.length>0) {
+        if(!Utils.isEmpty(payType) && payArray.length>0) {
 
             // The cheapest payment type is marked as recommended
             Double minAmount=Double.valueOf(amountArray[0]);
@@ -595,12 +595,13 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.funcShowAlertCallback(activity, payment_message);
             }
         }
 
         @Override
         public void onServiceError(VolleyError error) {
-            Utils.funcShowAlertCallback(activity, "Transaction Cancelled!");
+            Utils.funcShowAlertCallback(activity, payment_message);
         }
     };
 }
