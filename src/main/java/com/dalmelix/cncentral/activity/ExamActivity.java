@@ -451,7 +451,8 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);
                 break;
             case R.id.ll_exam_marks:
                 ll_exam_marks.setBackgroundColor(getResources().getColor(R.color.blue));
@@ -615,7 +616,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(result);
             mProgress.dismiss();
 
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 Utils.createToast(context, "Report Downloaded Successfully.");
                 if (mFile.exists()) {
                     funcViewProgressReport();
