@@ -251,7 +251,8 @@ public class ExamActivity1 extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);
                 break;
         }
     }
