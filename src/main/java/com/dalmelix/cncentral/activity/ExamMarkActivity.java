@@ -206,12 +206,20 @@ public class ExamMarkActivity extends AppCompatActivity implements View.OnClickL
                                         if (b.contains(".")) {
                                             b = b.split("\\.")[0];
                                         }
-                                        x = Integer.valueOf(b);
+                                        try {
+                                            x = Integer.valueOf(b);
+                                        } catch (NumberFormatException e) {
+                                            x = 0;
+                                        }
 
                                         if (c.contains(".")) {
                                             c = c.split("\\.")[0];
                                         }
-                                        y = Integer.valueOf(c);
+                                        try {
+                                            y = Integer.valueOf(c);
+                                        } catch (NumberFormatException e) {
+                                            y = 0;
+                                        }
                                         if (x > 0 && y > 0 ) {
                                             x1 = (x * 100) / y;
                                         } else {
