@@ -298,6 +298,7 @@ public class FeesDetailPaidActivity extends AppCompatActivity implements View.On
                             output.write(data, 0, count);
                         }
                     } catch (Exception e) {
+                        mFile = null;
                         return e.toString();
                     } finally {
                         try {
@@ -339,7 +340,7 @@ public class FeesDetailPaidActivity extends AppCompatActivity implements View.On
 
                 rv_progress.setVisibility(View.GONE);
 
-                if (mFile.exists()) {
+                if (!isCancelled && mFile.exists()) {
                     try {
                         scanFile(mFile.getAbsolutePath());
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mFile)));
