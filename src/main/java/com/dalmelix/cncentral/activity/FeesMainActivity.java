@@ -202,7 +202,7 @@ public class FeesMainActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null) funcShowAcademicYear(academicYearsValues);
                 break;
         }
     }
@@ -361,6 +361,13 @@ public class FeesMainActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             boolean callTermFees=false;
+                            tv_empty.setVisibility(View.GONE);
+                            ll_term_fee_main.setVisibility(View.GONE);
+                            ll_bus_fee_main.setVisibility(View.GONE);
+                            ll_notebook_fee_main.setVisibility(View.GONE);
+                            rv_other_fee_heads.setVisibility(View.GONE);
+                            rv_other_term_fee.setVisibility(View.GONE);
+                            rv_advance_fee_heads.setVisibility(View.GONE);
                             if (TermFee.equals("No") && BusFee.equals("No") && NoteBookFee.equals("No") &&
                                     Utils.isEmpty(OneTimeOtherFeeHeads) && Utils.isEmpty(OtherTermFeeHeads) &&
                                     Utils.isEmpty(OneTimeOtherAdvanceFeeHeads)) {
@@ -398,7 +405,7 @@ public class FeesMainActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             // Nothing besides term fees is shown, so go straight to term fees
-                            if(!callTermFees && ll_bus_fee_main.getVisibility() == View.GONE &&
+                            if(!callTermFees && TermFee.equals("Yes") && ll_bus_fee_main.getVisibility() == View.GONE &&
                             ll_notebook_fee_main.getVisibility() == View.GONE &&
                             rv_other_fee_heads.getVisibility() == View.GONE &&
                             rv_other_term_fee.getVisibility() == View.GONE &&
