@@ -155,7 +155,9 @@ public class FeesPaidListActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null) {
+                    funcShowAcademicYear(academicYearsValues);
+                }
                 break;
         }
     }
@@ -237,6 +239,11 @@ public class FeesPaidListActivity extends AppCompatActivity implements View.OnCl
                             if (feesListPaid.size() > 0) {
                                 fundSetAdapter(feesListPaid);
                             }
+                        } else {
+                            feesListPaid = new ArrayList<>();
+                            tv_empty.setText("No Fee Paid Found");
+                            tv_empty.setVisibility(View.VISIBLE);
+                            rv_fees.setVisibility(View.GONE);
                         }
                     } else {
                         tv_empty.setText("No Fee Paid Found");
