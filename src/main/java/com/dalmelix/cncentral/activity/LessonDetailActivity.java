@@ -311,7 +311,7 @@ public class LessonDetailActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (mFile != null) {
+            if (mFile != null && result == null) {
 
                 if (isCancelled)
                     Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
