@@ -296,7 +296,7 @@ public class LiveClassActivity extends AppCompatActivity implements View.OnClick
         StuParam.put("Userid", Constants.USER_ID);
         StuParam.put("Password", Constants.USER_PASSWORD);
 
-        ServiceUtils.makeJSONPostNewRequest(context, ServiceConstants.LIVE_CLASS_URL + "INSERT_READ_LIVECLASS", webServiceListener, StuParam, false);
+        ServiceUtils.makeJSONPostNewRequestNoListener(ServiceConstants.LIVE_CLASS_URL + "INSERT_READ_LIVECLASS", StuParam);
     }
 
     public interface ActionButtonClick{
