@@ -239,7 +239,7 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
         map.put("Userid", Constants.USER_ID);
         map.put("Password", Constants.USER_PASSWORD);
         ServiceUtils.makeJSONPostNewRequest(context, ServiceConstants.MESSAGE_URL + "LOAD_MESSAGES",
-                webServiceListener, map, show);
+                listenerFor(LOAD_MESSAGES), map, show);
     }
 
     //Call back event for clicks on UI widets like buttons
@@ -285,6 +285,23 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
         rv_messaging_list.setAdapter(adapter);
         rv_messaging_list.setVisibility(View.VISIBLE);
         tv_empty.setVisibility(View.GONE);
+    }
+
+    // Routes each response to the branch of the request that issued it
+    private WebServiceListener listenerFor(final int api) {
+        return new WebServiceListener() {
+            @Override
+            public void onServiceResponse(String response) {
+                CALL_API = api;
+                webServiceListener.onServiceResponse(response);
+            }
+
+            @Override
+            public void onServiceError(VolleyError error) {
+                CALL_API = api;
+                webServiceListener.onServiceError(error);
+            }
+        };
     }
 
     /**
@@ -337,6 +354,13 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
 
                                 }
                             }
+                        } else if (messagesList.size() == 0) {
+                            MultipleSelect = false;
+                            tv_selectedCount.setVisibility(View.GONE);
+                            iv_option.setVisibility(View.GONE);
+                            tv_empty.setText("No Messages Found");
+                            tv_empty.setVisibility(View.VISIBLE);
+                            rv_messaging_list.setVisibility(View.GONE);
                         }
 
                     } else {
@@ -430,6 +454,11 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onServiceError(VolleyError error) {
 
+            if(CALL_API == LOAD_MESSAGES) {
+                pullToRefresh.setRefreshing(false);
+                ll_process.setVisibility(View.GONE);
+                pullRefresh = false;
+            }
             Utils.createToast(context, Utils.handleVolleyError(error));
         }
     };
@@ -537,7 +566,7 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
         map.put("Userid", Constants.USER_ID);
         map.put("Password", Constants.USER_PASSWORD);
         ServiceUtils.makeJSONPostNewRequest(context, ServiceConstants.MESSAGE_URL+"UPDATE_MESSAGE_READ",
-                webServiceListener , map , true);
+                listenerFor(MESSAGE_READ_DELETE) , map , true);
 
     }
 
@@ -548,7 +577,7 @@ public class MessgingActivity extends AppCompatActivity implements View.OnClickL
         map.put("Userid", Constants.USER_ID);
         map.put("Password", Constants.USER_PASSWORD);
         ServiceUtils.makeJSONPostNewRequest(context, ServiceConstants.MESSAGE_URL+"DELETE_MESSAGE",
-                webServiceListener , map , true);
+                listenerFor(MESSAGE_READ_DELETE) , map , true);
 
     }
 
