@@ -92,11 +92,11 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
             @Override
             public void onItemClick(View view, int position) {
                 if (select){
-                    CardView cv_staff = (CardView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.cv_staff);
-                    TextView tv_select = (TextView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.tv_select);
-                    LinearLayout ll_background = (LinearLayout) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.ll_background);
-                    CircleImageView ci_image = (CircleImageView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.ci_image);
-                    TextView tv_first_letter = (TextView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.tv_first_letter);
+                    CardView cv_staff = (CardView) view.findViewById(R.id.cv_staff);
+                    TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
+                    LinearLayout ll_background = (LinearLayout) view.findViewById(R.id.ll_background);
+                    CircleImageView ci_image = (CircleImageView) view.findViewById(R.id.ci_image);
+                    TextView tv_first_letter = (TextView) view.findViewById(R.id.tv_first_letter);
                     if (tv_select.getText().toString().equals("0")) {
                         tv_select.setText("1");
                         cv_staff.setCardBackgroundColor(context.getResources().getColor(R.color.blue_select));
@@ -112,7 +112,7 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
                     }
                     // leave selection mode once no row is marked "1" any more
                     boolean no_select = true;
-                    int size = adapter.getItemCount();
+                    int size = rv_messageto_stafflist.getChildCount();
                     for (int i = 0; i < size; i++){
                         TextView tv_select1 = (TextView) rv_messageto_stafflist.getChildAt(i).findViewById(R.id.tv_select);
                         String select = tv_select1.getText().toString();
@@ -134,12 +134,12 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
             public void onLongItemClick(View view, int position) {
                 if (!select){
                     select = true;
-                    CardView cv_staff = (CardView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.cv_staff);
-                    TextView tv_select = (TextView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.tv_select);
+                    CardView cv_staff = (CardView) view.findViewById(R.id.cv_staff);
+                    TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
                     cv_staff.setCardBackgroundColor(context.getResources().getColor(R.color.blue_select));
-                    LinearLayout ll_background = (LinearLayout) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.ll_background);
-                    CircleImageView ci_image = (CircleImageView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.ci_image);
-                    TextView tv_first_letter = (TextView) rv_messageto_stafflist.getChildAt(position).findViewById(R.id.tv_first_letter);
+                    LinearLayout ll_background = (LinearLayout) view.findViewById(R.id.ll_background);
+                    CircleImageView ci_image = (CircleImageView) view.findViewById(R.id.ci_image);
+                    TextView tv_first_letter = (TextView) view.findViewById(R.id.tv_first_letter);
                     tv_select.setText("1");
                     ll_background.setBackgroundColor(context.getResources().getColor(R.color.black_transparent));
                     fab_new_message.setVisibility(View.VISIBLE);
@@ -157,16 +157,17 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
                 onBackPressed();
                 break;
             case R.id.fab_new_message:
-                int size = adapter.getItemCount();
+                int size = rv_messageto_stafflist.getChildCount();
                 user_ids = "";
                 for (int i = 0; i < size; i++){
                     TextView tv_select1 = (TextView) rv_messageto_stafflist.getChildAt(i).findViewById(R.id.tv_select);
                     String select = tv_select1.getText().toString();
                     if (select.equals("1")){
+                        int pos = rv_messageto_stafflist.getChildAdapterPosition(rv_messageto_stafflist.getChildAt(i));
                         if (Utils.isEmpty(user_ids)){
-                            user_ids = staffListModelList.get(i).getUS_Idno();
+                            user_ids = staffListModelList.get(pos).getUS_Idno();
                         }else {
-                            user_ids = user_ids + "," + staffListModelList.get(i).getUS_Idno();
+                            user_ids = user_ids + "," + staffListModelList.get(pos).getUS_Idno();
                         }
                     }
                 }
@@ -179,12 +180,6 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
                         @Override
                         public void run() {
                             dialog.dismiss();
-                        }
-                    }, 1000);
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Utils.funcShowAlert(context, "Message Send Successfully.");
                         }
                     }, 1000);
                 }
@@ -200,7 +195,7 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
             }else {
                 select = false;
                 fab_new_message.setVisibility(View.GONE);
-                int size = adapter.getItemCount();
+                int size = rv_messageto_stafflist.getChildCount();
                     for (int i = 0; i < size; i++){
                         CardView cv_staff = (CardView) rv_messageto_stafflist.getChildAt(i).findViewById(R.id.cv_staff);
                         TextView tv_select = (TextView) rv_messageto_stafflist.getChildAt(i).findViewById(R.id.tv_select);
@@ -292,7 +287,17 @@ public class NewMessageToStaffActivity extends AppCompatActivity implements View
                     Utils.createToast(activity, "Oops! something went wrong");
                 }
             } else if (CALL_API == SEND_NEW) {
-                // nothing is done with the send response
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getBoolean("status")) {
+                        Utils.funcShowAlert(context, "Message Send Successfully.");
+                    } else {
+                        Utils.createToast(activity, jsonObject.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Utils.createToast(activity, "Oops! something went wrong");
+                }
             }
         }
 
