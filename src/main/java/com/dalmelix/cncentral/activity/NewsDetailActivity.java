@@ -471,7 +471,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled) {
                     Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
                 } else {
