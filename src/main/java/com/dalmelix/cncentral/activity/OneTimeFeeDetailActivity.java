@@ -264,7 +264,8 @@ public class OneTimeFeeDetailActivity extends AppCompatActivity implements View.
                 break;
 
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);
                 break;
 
             case R.id.ll_pay_now:
@@ -653,7 +654,7 @@ public class OneTimeFeeDetailActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled) {
                     Toast.makeText(activity, "Cancelled.",
                             Toast.LENGTH_SHORT).show();
