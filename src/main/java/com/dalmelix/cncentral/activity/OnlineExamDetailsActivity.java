@@ -758,7 +758,7 @@ public class OnlineExamDetailsActivity extends AppCompatActivity implements View
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled){
                     Toast.makeText(activity,"Cancelled.",Toast.LENGTH_SHORT).show();
                 }
