@@ -183,7 +183,8 @@ public class OtherTermFeeActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);
                 break;
             case R.id.tv_view_history:
                 Intent intent = new Intent(activity, FeesPaidActivity.class);
@@ -282,6 +283,10 @@ public class OtherTermFeeActivity extends AppCompatActivity implements View.OnCl
                                     Utils.requestStoragePermission(activity, 101);
                                 }
                             }
+                        } else {
+                            tv_empty.setText("No Fee Found");
+                            rv_fees.setVisibility(View.GONE);
+                            tv_empty.setVisibility(View.VISIBLE);
                         }
 
                     } else {
@@ -448,7 +453,7 @@ public class OtherTermFeeActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled)
                     Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
                 else
