@@ -401,7 +401,7 @@ public class PunchingActivity extends AppCompatActivity implements View.OnClickL
 
 
         String YEAR;
-        if (monthService <= 4)
+        if (monthService <= Integer.parseInt(Utils.parseDate(endYear, "yyyy-MM-dd", "M")))
             YEAR = yearE;
         else
             YEAR = yearS;
@@ -426,6 +426,8 @@ public class PunchingActivity extends AppCompatActivity implements View.OnClickL
                 break;
             // month back click
             case R.id.iv_month_back:
+                if (serviceMonthList == null)
+                    break;
                 month_counter--;
                 if (month_counter < 0)
                     month_counter = serviceMonthList.size()-1;
@@ -452,6 +454,8 @@ public class PunchingActivity extends AppCompatActivity implements View.OnClickL
                 break;
             // Month Next Click
             case R.id.iv_month_next:
+                if (serviceMonthList == null)
+                    break;
                 month_counter++;
                 if (month_counter >= serviceMonthList.size())
                     month_counter = 0;
@@ -478,7 +482,8 @@ public class PunchingActivity extends AppCompatActivity implements View.OnClickL
 
             // Academic Year Click listener
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);  // alert Dialog for the academic year list
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);  // alert Dialog for the academic year list
                 break;
 
         }
