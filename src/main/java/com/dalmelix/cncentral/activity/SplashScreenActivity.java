@@ -310,6 +310,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         finish();
 
                     }
+                } else {
+                    // call home after splash screen
+                    Intent mainIntent = new Intent(SplashScreenActivity.this, HomeActivity.class);
+                    startActivity(mainIntent);
+                    finish();
                 }
             } else {
                 // call home after splash screen
