@@ -157,8 +157,6 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    et_support_description.setText("");
-                                    Utils.funcShowAlert(context, "Message Send Successfully.");
                                     mProgress.dismiss();
                                 }
                             }, 3000);
@@ -321,6 +319,22 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     private WebServiceListener webServiceListener = new WebServiceListener() {
         @Override
         public void onServiceResponse(String response) {
+
+            if(CALL_API == SUPPORT_SEND){
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean status = jsonObject.getBoolean("status");
+                    String message = jsonObject.getString("message");
+                    if (status) {
+                        et_support_description.setText("");
+                        Utils.funcShowAlert(context, "Message Send Successfully.");
+                    } else {
+                        Utils.funcShowAlert(context, message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
 
             if(CALL_API == SUPPORT_GET_HTML){
                 try {
