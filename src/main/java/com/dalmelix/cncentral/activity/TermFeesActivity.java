@@ -260,6 +260,10 @@ public class TermFeesActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             }
 
+                        } else {
+                            tv_empty.setText("No Fee Found");
+                            rv_fees.setVisibility(View.GONE);
+                            tv_empty.setVisibility(View.VISIBLE);
                         }
                     } else {
                         tv_empty.setText("No Fee Found");
@@ -402,7 +406,7 @@ public class TermFeesActivity extends AppCompatActivity implements View.OnClickL
 
         @Override protected void onPostExecute( String result ) {
             super.onPostExecute(result);
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled) {
                     Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -445,7 +449,9 @@ public class TermFeesActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(i);
                 break;
             case R.id.tv_academic_year:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null) {
+                    funcShowAcademicYear(academicYearsValues);
+                }
                 break;
 
         }
