@@ -2,6 +2,7 @@ package com.dalmelix.cncentral.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -85,7 +86,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // Urls without a host are handed to another app
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("TAG", "No app to open uri " + uri, e);
+                }
                 return true;
             }
         }
