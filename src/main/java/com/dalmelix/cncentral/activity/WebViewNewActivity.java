@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -191,7 +192,11 @@ public class WebViewNewActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // Urls without a host are handed to another app
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("TAG", "No app to open " + uri, e);
+                }
                 return true;
             }
         }
