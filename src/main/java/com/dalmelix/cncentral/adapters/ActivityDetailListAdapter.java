@@ -55,11 +55,12 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<ActivityDeta
         String Name[] = topicName.split(" ");
         String firstletter = "";
         for (int j = 0; j < Name.length; j++) {
-            firstletter = firstletter + Name[j].charAt(0);
+            if (!Name[j].isEmpty()) firstletter = firstletter + Name[j].charAt(0);
         }
-        if (Name.length == 1) {
+        if (Name.length == 1 && Name[0].length() > 1) {
             firstletter = firstletter + Name[0].charAt(1);
         }
+        while (firstletter.length() < 2) firstletter = firstletter + " ";
 
         String a= firstletter.substring(1, 2);
         if( a.equals("-") ) {
