@@ -1,7 +1,9 @@
 package com.dalmelix.cncentral.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -82,6 +84,14 @@ public class CalendarGridAdapter extends ArrayAdapter {
 
         TextView cellNumber = (TextView) view.findViewById(R.id.tv_calendar_cell_day);
         LinearLayout ll_rect_bg = (LinearLayout) view.findViewById(R.id.ll_rect_bg);
+
+        // Remember the inflated look once, then restore it on every bind
+        if (cellNumber.getTag() == null) {
+            cellNumber.setTag(cellNumber.getTextColors());
+            cellNumber.setTag(R.id.ll_rect_bg, cellNumber.getBackground());
+        }
+        cellNumber.setTextColor((ColorStateList) cellNumber.getTag());
+        cellNumber.setBackground((Drawable) cellNumber.getTag(R.id.ll_rect_bg));
 
         if (displayMonth == currentMonth && displayYear == currentYear) {
             // Show days of this month...
