@@ -134,7 +134,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<LiveClassListAdap
 
                 if (str_date_month.equals(TodayDate)) {
 
-                    if ((currentDate.getTime()-date1.getTime()) >= 0) {
+                    if (date1 != null && (currentDate.getTime()-date1.getTime()) >= 0) {
                         holder.ll_join_main.setVisibility(View.VISIBLE);
                         Call = "Join";
                         Path = AttendeeURL;
