@@ -128,7 +128,7 @@ public class OnlineExamListAdapter
       if (examStatus.equalsIgnoreCase("On Going")) {
         holder.cv_content.setCardBackgroundColor(context.getResources().getColor(R.color.green));
       } else if (examStatus.equalsIgnoreCase("Upcoming")) {
-        if (examDate.equals(TodayDate)) {
+        if (examDate.equals(TodayDate) && examStartDate != null) {
           long diffrence = currentDate.getTime() - examStartDate.getTime();
           if (diffrence >= 0) {
             holder.cv_content.setCardBackgroundColor(
