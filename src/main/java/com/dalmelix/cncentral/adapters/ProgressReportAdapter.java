@@ -162,6 +162,7 @@ public class ProgressReportAdapter extends RecyclerView.Adapter<ProgressReportAd
         }
 
         if (position == getItemCount() - 1) {
+            recomputeTotals();
             holder.ll_total.setVisibility(View.VISIBLE);
             DecimalFormat REAL_FORMATTER = new DecimalFormat("0.##");
             if (ProgressReportActivity.totalScoredMark1 > 0) {
@@ -205,6 +206,44 @@ public class ProgressReportAdapter extends RecyclerView.Adapter<ProgressReportAd
                 holder.tv_totalMark5.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private void recomputeTotals() {
+        ProgressReportActivity.totalScoredMark1 = 0;
+        ProgressReportActivity.totalScoredMark2 = 0;
+        ProgressReportActivity.totalScoredMark3 = 0;
+        ProgressReportActivity.totalScoredMark4 = 0;
+        ProgressReportActivity.totalScoredMark5 = 0;
+        ProgressReportActivity.totalMaxMark1 = 0;
+        ProgressReportActivity.totalMaxMark2 = 0;
+        ProgressReportActivity.totalMaxMark3 = 0;
+        ProgressReportActivity.totalMaxMark4 = 0;
+        ProgressReportActivity.totalMaxMark5 = 0;
+        for (ProgressReportCustomModel model : progressReportCustomModels) {
+            String m1 = Utils.getRemovedZero(model.getMark1());
+            String m2 = Utils.getRemovedZero(model.getMark2());
+            String m3 = Utils.getRemovedZero(model.getMark3());
+            String m4 = Utils.getRemovedZero(model.getMark4());
+            String m5 = Utils.getRemovedZero(model.getMark5());
+            ProgressReportActivity.totalScoredMark1 += scoredOf(m1);
+            ProgressReportActivity.totalScoredMark2 += scoredOf(m2);
+            ProgressReportActivity.totalScoredMark3 += scoredOf(m3);
+            ProgressReportActivity.totalScoredMark4 += scoredOf(m4);
+            ProgressReportActivity.totalScoredMark5 += scoredOf(m5);
+            ProgressReportActivity.totalMaxMark1 += maxOf(m1, Utils.getRemovedZero(model.getMaxMark1()));
+            ProgressReportActivity.totalMaxMark2 += maxOf(m2, Utils.getRemovedZero(model.getMaxMark2()));
+            ProgressReportActivity.totalMaxMark3 += maxOf(m3, Utils.getRemovedZero(model.getMaxMark3()));
+            ProgressReportActivity.totalMaxMark4 += maxOf(m4, Utils.getRemovedZero(model.getMaxMark4()));
+            ProgressReportActivity.totalMaxMark5 += maxOf(m5, Utils.getRemovedZero(model.getMaxMark5()));
+        }
+    }
+
+    private static double scoredOf(String mark) {
+        return (Utils.isEmpty(mark) || mark.equals("-1")) ? 0 : Double.valueOf(mark);
+    }
+
+    private static double maxOf(String mark, String maxMark) {
+        return (Utils.isEmpty(mark) || mark.equals("-1") || Utils.isEmpty(maxMark)) ? 0 : Double.valueOf(maxMark);
     }
 
     @Override
