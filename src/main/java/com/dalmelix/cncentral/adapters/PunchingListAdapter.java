@@ -63,15 +63,21 @@ public class PunchingListAdapter extends RecyclerView.Adapter<PunchingListAdapte
                 holder.tv_punchlateby.setText("Late by: " + lateBy + " min.");
 
             holder.tv_punchlateby.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_punchlateby.setVisibility(View.GONE);
         }
 
         if (!Utils.isEmpty(exitTime)) {
             holder.tv_punchouttime.setText(Utils.parseDate(exitTime, "MM/dd/yyyy HH:mm:ss", "hh:mm a"));
+        } else {
+            holder.tv_punchouttime.setText("");
         }
 
         if (!Utils.isEmpty(earlyby) && !earlyby.equals("0.00") && !earlyby.equals("0")) {
             holder.tv_punchearlyby.setText("Early by: " + earlyby + " hrs.");
             holder.tv_punchearlyby.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_punchearlyby.setVisibility(View.GONE);
         }
     }
 
