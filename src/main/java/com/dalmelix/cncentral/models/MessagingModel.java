@@ -72,7 +72,7 @@ public class MessagingModel implements Parcelable {
     public String getUS_StaffName() {        return US_StaffName;    }
 
     public void setUS_StaffName(String US_StaffName) {        this.US_StaffName = US_StaffName;    }
-    public String getselectMsg() {        return selectMsg;    }
+    public String getselectMsg() {        return selectMsg == null ? "false" : selectMsg;    }
 
     public void setselectMsg(String selectMsg) {        this.selectMsg = selectMsg;    }
 
