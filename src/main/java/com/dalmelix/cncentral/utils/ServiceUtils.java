@@ -400,7 +400,7 @@ public class ServiceUtils {
                 Log.e("Alex: ", "Download Complete");
                 return "Completed";
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 Log.e("Alex: ", "Exception");
                 task.cancel(true);
                 return "Exception";
