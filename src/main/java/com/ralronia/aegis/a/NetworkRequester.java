@@ -77,6 +77,9 @@ class NetworkRequester implements Transport, Handler.Callback {
                     sendPut(pr.url, pr.body, pr.sessionCallback);
                 } catch (IOException ex) {
                     DeviceInfo.logError("DefaultRH", "put err: " + Log.getStackTraceString(ex));
+                    if (pr.sessionCallback != null) {
+                        notifyCallback(null, pr.sessionCallback);
+                    }
                 }
                 return true;
             case HANDLE_POST:
