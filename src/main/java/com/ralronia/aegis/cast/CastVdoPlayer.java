@@ -405,6 +405,10 @@ public class CastVdoPlayer implements VdoPlayer {
                 .setAutoplay(loadState.initParams.autoplay)
                 .build();
 
+        if (mediaClient == null) {
+            Log.w(TAG, "Cannot load, cast session not available");
+            return;
+        }
         mediaClient.load(loadRequestData);
     }
 
