@@ -27,7 +27,7 @@ public final class DownloadRequest {
     }
 
     public static class Builder {
-        private boolean showNotification = false;
+        private boolean showNotification = true;
         private final DownloadSelections selections;
         private final String localStorageFolder;
         private String notificationTitle;
