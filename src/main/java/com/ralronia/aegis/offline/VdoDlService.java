@@ -150,7 +150,7 @@ public class VdoDlService extends Service {
                 BitmapFactory.decodeFile(poster.getPath(), size);
                 db.addPoster(name, size.outWidth, size.outHeight, mediaId);
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException | RuntimeException e) {
             PlayerUtils.logInfo(TAG, Log.getStackTraceString(e));
             db.markError(VdoDownloadManager.ERROR_HTTP_DATA_ERROR, e.getMessage(), mediaId);
             tell(mediaId, true);
