@@ -106,8 +106,8 @@ public final class DashOptionsFetcher {
     String thumbnailUrl;
     try {
       thumbnailUrl = meta.getPosterUrls()[0];
-    } catch (JSONException e) {
-      // JSONException e.g. mediaMeta missing posterUrls
+    } catch (JSONException | ArrayIndexOutOfBoundsException e) {
+      // JSONException e.g. mediaMeta missing posterUrls, or an empty posterUrls list
       PlayerUtils.logInfo("DOptF", Log.getStackTraceString(e));
       thumbnailUrl = null;
     }
