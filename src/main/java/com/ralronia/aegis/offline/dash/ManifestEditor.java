@@ -136,6 +136,7 @@ public final class ManifestEditor {
                 // delete this period
                 PlayerUtils.logDebug("MEditor", "deleting Period " + periodId);
                 period.getParentNode().removeChild(period);
+                i--;
             }
         }
         return manifestDocument;
@@ -147,7 +148,7 @@ public final class ManifestEditor {
         if (children.getLength() < 1) throw new IOException("empty Period " + periodId);
         Set<Integer> keepASets = new HashSet<>();
         for (TrackIndex t : selectedTracks) {
-            keepASets.add(t.adaptationSet);
+            if (t.period == periodId) keepASets.add(t.adaptationSet);
         }
         for (int i = 0; i < children.getLength(); i++) {
             final Node item = children.item(i);
@@ -164,6 +165,7 @@ public final class ManifestEditor {
                 // delete this adaptationSet
                 PlayerUtils.logDebug("MEditor", "deleting Period " + periodId + " AdapSet " + adapSetId);
                 adapSet.getParentNode().removeChild(adapSet);
+                i--;
             }
         }
     }
@@ -191,6 +193,7 @@ public final class ManifestEditor {
                 } else {
                     PlayerUtils.logDebug("MEditor", "deleting " + thisTrack.toString());
                     element.getParentNode().removeChild(element);
+                    i--;
                 }
             } else {
                 // skip non-Representation elements
