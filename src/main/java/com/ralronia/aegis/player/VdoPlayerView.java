@@ -151,7 +151,7 @@ public class VdoPlayerView extends AutoSizeFrameLayout implements VdoPlayer.Play
     }
 
     boolean isPlaybackReady() {
-        return (playbackController != null && playbackController.isReleased());
+        return (playbackController != null && !playbackController.isReleased());
     }
 
     public VdoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -181,7 +181,7 @@ public class VdoPlayerView extends AutoSizeFrameLayout implements VdoPlayer.Play
     }
 
     boolean isPlaybackActive() {
-        return (playbackController != null && playbackController.isPacked());
+        return (playbackController != null && !playbackController.isPacked());
     }
 
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
