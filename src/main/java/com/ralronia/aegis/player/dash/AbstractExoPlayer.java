@@ -910,7 +910,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
     }
 
     private boolean isAdaptiveSelection() {
-        if (trackSelector == null) {
+        if (trackSelector == null || exoPlayer == null) {
             return false;
         }
 
