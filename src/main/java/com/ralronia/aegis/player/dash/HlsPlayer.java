@@ -108,7 +108,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
                     handler.obtainMessage(1,
                             new PlaybackError(errorCode, errorMessage, errorDetails));
             message.sendToTarget();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             PlayerUtils.logInfo("VdoHls", "meta data error: " + Log.getStackTraceString(e));
             int errorCode = 3100;
             String errorMessage = ErrorMessages.describe(errorCode);
@@ -211,7 +211,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
             mediaUrl = responseDecodedJson.getString("id");  // mediaId
             licenseUrl = responseDecodedJson.getString("title"); // title
             playbackToken = responseDecodedJson.has("description") ? responseDecodedJson.getString("description") : "NA";
-            errorCount = Integer.parseInt(responseDecodedJson.getString("duration")) * 1000; // duration in ms
+            errorCount = (int) (Double.parseDouble(responseDecodedJson.getString("duration")) * 1000); // duration in ms
 
             mediaInfo = new MediaInfo(1, mediaUrl, licenseUrl, playbackToken, errorCount);
 
