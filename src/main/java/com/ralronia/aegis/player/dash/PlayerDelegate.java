@@ -365,7 +365,9 @@ public class PlayerDelegate implements VdoPlayer, LoadSpecPreparer.PreparerListe
         PlayerUtils.logInfo("PDelegate", "not prepared "+ error.toString());
         if (state != PlayerState.UNPACKED) return;
         if (current == null || current != context) return;
-        mainHandler.post(() -> notifyLoadError(error));
+        mainHandler.post(() -> {
+            if (current != null && current == context) notifyLoadError(error);
+        });
     }
 
     private void notifyLoadError(ErrorDescription error) {
