@@ -288,7 +288,8 @@ public class UploadsActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_toolbar_title:
-                funcShowAcademicYear(academicYearsValues);
+                if (academicYearsValues != null)
+                    funcShowAcademicYear(academicYearsValues);
                 break;
             case R.id.ll_category:
                 if (uploadCategoryList != null && uploadCategoryList.length > 0) {
@@ -772,7 +773,7 @@ public class UploadsActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled) {
                     Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
                 } else {
