@@ -430,14 +430,14 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
 
             super.onPostExecute(result);
 
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if (isCancelled)
                     Toast.makeText(activity, "Cancelled.", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(activity, "File downloaded successfully.", Toast.LENGTH_SHORT).show();
 
                 rv_progress.setVisibility(View.GONE);
-                if (mFile.exists()) {
+                if (!isCancelled && mFile.exists()) {
                     if (Status.equalsIgnoreCase("New"))
                         funcViewDownload(DID);
                     try {
