@@ -634,7 +634,7 @@ public class ActivityDetailstActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mFile != null) {
+            if (mFile != null && result == null) {
                 if(isCancelled) {
                     Toast.makeText(activity,"Cancelled.",
                             Toast.LENGTH_SHORT).show();
