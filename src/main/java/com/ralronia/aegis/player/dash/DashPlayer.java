@@ -386,7 +386,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 		playbackToken = propertyStrObj.has("description") ?
 				propertyStrObj.getString("description") : "NA";
 
-		errorCount = Integer.parseInt(propertyStrObj.getString("duration")) * 1000;
+		errorCount = (int) (Double.parseDouble(propertyStrObj.getString("duration")) * 1000);
 	}
 
 	/**
