@@ -286,10 +286,10 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
             }
         }
     };
-    String mediaUrl, licenseUrl, playbackToken;
+    String mediaId, title, description;
     MediaInfo mediaInfo;
     final List<MediaMeta.Caption> pendingTracks;
-    int errorCount;
+    int durationMs;
     PlaybackRequest loadRequest;
     final Session2 session;
 
@@ -624,10 +624,10 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
         }
 
         loadRequest = null;
-        mediaUrl = null;
-        licenseUrl = null;
-        playbackToken = null;
-        errorCount = 0;
+        mediaId = null;
+        title = null;
+        description = null;
+        durationMs = 0;
         mediaInfo = null;
         pendingTracks.clear();
 

@@ -68,7 +68,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 	}
 
 	private String mpdUrl;
-	private String licenseUrl2;
+	private String licenseUrl;
 	private byte[] offlineKeySetId;
 
     // listener for DrmLicenseCallback
@@ -173,8 +173,8 @@ public final class DashPlayer extends AbstractExoPlayer {
 
 		if (request.params.offlinePlayback) {
 			try {
-				mediaUrl = request.params.mediaId;
-				licenseUrl2 = wvUrl;
+				mediaId = request.params.mediaId;
+				licenseUrl = wvUrl;
 				mpdUrl = new JSONObject(request.eventListener).getString("ext_manf");
 				offlineKeySetId = Base64.decode(new JSONObject(request.eventListener).getString("ext_k"), Base64.DEFAULT);
 			} catch (JSONException | IllegalArgumentException | NullPointerException exception) {
@@ -189,8 +189,8 @@ public final class DashPlayer extends AbstractExoPlayer {
 			}
 		} else {
 			try {
-				mediaUrl =  PlayerUtils.extractVideoId(request.params.playbackInfo);
-				licenseUrl2 = stripWidevineSuffix(wvUrl);
+				mediaId =  PlayerUtils.extractVideoId(request.params.playbackInfo);
+				licenseUrl = stripWidevineSuffix(wvUrl);
 			} catch (JSONException | UnsupportedEncodingException | IllegalArgumentException exception) {
 				PlayerUtils.logWarning(TAG, Log.getStackTraceString(exception));
 				String errMsg = ErrorMessages.describe(4101);
@@ -201,11 +201,11 @@ public final class DashPlayer extends AbstractExoPlayer {
 				return;
 			}
 		}
-		PlayerUtils.logDebug(TAG, "[" +  mpdUrl + ", "+ licenseUrl2 + "]");
+		PlayerUtils.logDebug(TAG, "[" +  mpdUrl + ", "+ licenseUrl + "]");
 
 		// media type: 2 for offline, 1 for streaming
 		mediaInfo = new MediaInfo((request.params.offlinePlayback) ? 2 : 1,
-				mediaUrl, licenseUrl, playbackToken, errorCount);
+				mediaId, title, description, durationMs);
 
 		// start player
 		startPlayer();
@@ -218,7 +218,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 
 		// reset
 		mpdUrl = null;
-		licenseUrl2 = null;
+		licenseUrl = null;
 		offlineKeySetId = null;
 	}
 
@@ -266,8 +266,8 @@ public final class DashPlayer extends AbstractExoPlayer {
 	@Override
 	protected DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(String userAgent) throws UnsupportedDrmException {
 		return (loadRequest.params.offlinePlayback) ?
-				createOfflineDrmManager(offlineKeySetId, licenseUrl2)
-				: createOnlineDrmManager(userAgent, licenseUrl2);
+				createOfflineDrmManager(offlineKeySetId, licenseUrl)
+				: createOnlineDrmManager(userAgent, licenseUrl);
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 		try {
 			OfflineLicenseHelper<FrameworkMediaCrypto> offlineLicenseHelper =
 					OfflineLicenseHelper.newWidevineInstance(
-							licenseUrl2, new DefaultHttpDataSourceFactory("VdoDash"));
+							licenseUrl, new DefaultHttpDataSourceFactory("VdoDash"));
 			Pair<Long, Long> durationRemaining = offlineLicenseHelper.getLicenseDurationRemainingSec(offlineKeySetId);
 			licenseDuration = durationRemaining.first;
 			playbackDuration = durationRemaining.second;
@@ -382,11 +382,11 @@ public final class DashPlayer extends AbstractExoPlayer {
 			throws JSONException, NumberFormatException {
 		// get media properties
 		JSONObject propertyStrObj = new JSONObject(playbackPropertyStr);
-		licenseUrl = propertyStrObj.getString("title");
-		playbackToken = propertyStrObj.has("description") ?
+		title = propertyStrObj.getString("title");
+		description = propertyStrObj.has("description") ?
 				propertyStrObj.getString("description") : "NA";
 
-		errorCount = (int) (Double.parseDouble(propertyStrObj.getString("duration")) * 1000);
+		durationMs = (int) (Double.parseDouble(propertyStrObj.getString("duration")) * 1000);
 	}
 
 	/**

@@ -208,12 +208,12 @@ public final class HlsPlayer extends AbstractExoPlayer {
 
             this.streamUrl = streamUrl;
 
-            mediaUrl = responseDecodedJson.getString("id");  // mediaId
-            licenseUrl = responseDecodedJson.getString("title"); // title
-            playbackToken = responseDecodedJson.has("description") ? responseDecodedJson.getString("description") : "NA";
-            errorCount = (int) (Double.parseDouble(responseDecodedJson.getString("duration")) * 1000); // duration in ms
+            mediaId = responseDecodedJson.getString("id");
+            title = responseDecodedJson.getString("title");
+            description = responseDecodedJson.has("description") ? responseDecodedJson.getString("description") : "NA";
+            durationMs = (int) (Double.parseDouble(responseDecodedJson.getString("duration")) * 1000); // duration in ms
 
-            mediaInfo = new MediaInfo(1, mediaUrl, licenseUrl, playbackToken, errorCount);
+            mediaInfo = new MediaInfo(1, mediaId, title, description, durationMs);
 
             // annotations
             try {
