@@ -711,7 +711,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
     private void notifyLoadError(PlaybackError error) {
         try {
             if (session != null) {
-                PlayerEvents.notifyLoadError(session, loadRequest.url, TAG, error);
+                PlayerEvents.notifyLoadError(session, loadRequest.meta, TAG, error);
             }
         } catch (JSONException | NullPointerException e) {
             PlayerUtils.logInfo(TAG, Log.getStackTraceString(e));
@@ -778,10 +778,10 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
         TrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(factory);
         String userLanguage = loadRequest.params.preferredCaptionsLanguage;
-        String title = loadRequest.title;
-        if (title != null && !title.equals("none")) {
+        String captionsLanguage = loadRequest.captionsLanguage;
+        if (captionsLanguage != null && !captionsLanguage.equals("none")) {
             trackSelector.setParameters(trackSelector.getParameters().buildUpon()
-                    .setPreferredTextLanguage(title).build());
+                    .setPreferredTextLanguage(captionsLanguage).build());
         } else if (!PlayerUtils.isNullOrEmpty(userLanguage)) {
             trackSelector.setParameters(trackSelector.getParameters().buildUpon()
                     .setPreferredTextLanguage(userLanguage).build());
@@ -793,7 +793,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
                         .setMaxVideoBitrate(loadRequest.params.maxVideoBitrateKbps * 1000));
             } else {
                 try {
-                    MediaMeta mm = new MediaMeta(loadRequest.url);
+                    MediaMeta mm = new MediaMeta(loadRequest.meta);
                     int dbkbps = mm.getDesiredBitrate();
                     PlayerUtils.logDebug(TAG, "dbkbps " + dbkbps);
                     if (dbkbps > 0) {
@@ -836,7 +836,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
         exoPlayer = player;
 
         int startTime = loadRequest.params.resumeTimeMs;
-        startTime = loadRequest.flags > 0 ? loadRequest.flags : startTime;
+        startTime = loadRequest.resumePosition > 0 ? loadRequest.resumePosition : startTime;
         if (startTime > 0) {
             PlayerUtils.logDebug(TAG, "restore to " + startTime);
             player.seekTo(startTime);

@@ -139,9 +139,9 @@ public final class DashPlayer extends AbstractExoPlayer {
 	protected void onLoadRequested(final PlayerApi.PlaybackRequest request) {
 		String wvUrl;
 		try {
-			getPlaybackPropertyValue(request.url);
+			getPlaybackPropertyValue(request.meta);
 			// initialize media meta
-			MediaMeta mediaMeta = new MediaMeta(request.url);
+			MediaMeta mediaMeta = new MediaMeta(request.meta);
 
             // get media captions
             try {
@@ -175,8 +175,8 @@ public final class DashPlayer extends AbstractExoPlayer {
 			try {
 				mediaId = request.params.mediaId;
 				licenseUrl = wvUrl;
-				mpdUrl = new JSONObject(request.eventListener).getString("ext_manf");
-				offlineKeySetId = Base64.decode(new JSONObject(request.eventListener).getString("ext_k"), Base64.DEFAULT);
+				mpdUrl = new JSONObject(request.offlineMeta).getString("ext_manf");
+				offlineKeySetId = Base64.decode(new JSONObject(request.offlineMeta).getString("ext_k"), Base64.DEFAULT);
 			} catch (JSONException | IllegalArgumentException | NullPointerException exception) {
 				PlayerUtils.logWarning(TAG, Log.getStackTraceString(exception));
 

@@ -84,7 +84,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
         try {
             pendingTracks.clear();
             if (!request.params.offlinePlayback) {
-                new MediaMeta(request.url).readCaptions(pendingTracks);
+                new MediaMeta(request.meta).readCaptions(pendingTracks);
             }
         } catch (JSONException e) {
             PlayerUtils.logInfo("VdoHls", Log.getStackTraceString(e));

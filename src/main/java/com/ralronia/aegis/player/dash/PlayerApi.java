@@ -77,28 +77,28 @@ public interface PlayerApi extends VdoPlayer {
         public final VdoPlayer.VdoInitParams params;
 
         /**
-         * Playback url for the content to be loaded
+         * The media's metadata (JSON) for the content to be loaded
          */
-        public final String url;
+        public final String meta;
 
         /**
-         * Player flags defined @VdoPlayer
+         * Position to resume playback from, in ms
          */
-        public final int flags;
+        public final int resumePosition;
 
         /**
-         * media title
+         * Captions language to resume with
          */
-        public final String title;
+        public final String captionsLanguage;
 
-        public final String eventListener;
+        public final String offlineMeta;
 
-        public PlaybackRequest(VdoInitParams params, String url, int flags, String title, Session2 session, String eventListener){
+        public PlaybackRequest(VdoInitParams params, String meta, int resumePosition, String captionsLanguage, Session2 session, String offlineMeta){
             this.params = params;
-            this.url = url;
-            this.flags = flags;
-            this.title = title;
-            this.eventListener = eventListener;
+            this.meta = meta;
+            this.resumePosition = resumePosition;
+            this.captionsLanguage = captionsLanguage;
+            this.offlineMeta = offlineMeta;
         }
 
     }
