@@ -330,7 +330,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
         handler.post(heartbeatPoster);
     }
 
-    protected abstract MediaSource createMediaSource2(DataSource.Factory dataSourceFactory, MediaSourceEventListener listener, Handler handler);
+    protected abstract MediaSource createMediaSource(DataSource.Factory dataSourceFactory, MediaSourceEventListener listener, Handler handler);
 
     protected abstract void prepareOfflineLicense();
 
@@ -528,7 +528,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
     }
 
     @Override
-    public void release3() {
+    public void cleanUp() {
         context = null;
         playbackListeners.clear();
         pendingTracks.clear();
@@ -810,7 +810,7 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
 
         String userAgent = PlayerUtils.buildUserAgent(context, TAG);
         Handler exoHandler = new Handler(Looper.getMainLooper());
-        MediaSource mediaSource = createMediaSource2(new DefaultDataSourceFactory(context, userAgent), mediaSourceListener, exoHandler);
+        MediaSource mediaSource = createMediaSource(new DefaultDataSourceFactory(context, userAgent), mediaSourceListener, exoHandler);
         DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmSessionManager(userAgent);
         if (loadRequest.params.startTimeMs > 0 || loadRequest.params.endTimeMs > 0) {
             long startUs = loadRequest.params.startTimeMs > 0 ? loadRequest.params.startTimeMs * 1000L : 0;

@@ -131,15 +131,15 @@ public final class DashPlayer extends AbstractExoPlayer {
 	}
 
 	@Override
-	public void release3() {
-		super.release3();
+	public void cleanUp() {
+		super.cleanUp();
 	}
 
 	@Override
 	protected void onLoadRequested(final PlayerApi.PlaybackRequest request) {
 		String wvUrl;
 		try {
-			getPlaybackPropertyValue(request.meta);
+			readMeta(request.meta);
 			// initialize media meta
 			MediaMeta mediaMeta = new MediaMeta(request.meta);
 
@@ -223,7 +223,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 	}
 
     @Override
-    protected MediaSource createMediaSource2(DataSource.Factory mediaDataSourceFactory, MediaSourceEventListener eventListener, Handler mainHandler) {
+    protected MediaSource createMediaSource(DataSource.Factory mediaDataSourceFactory, MediaSourceEventListener eventListener, Handler mainHandler) {
         Uri mediaUri = loadRequest.params.offlinePlayback ?
                 Uri.fromFile(new File(mpdUrl)) : Uri.parse(mpdUrl);
         MediaSource mediaSource = new DashMediaSource.Factory(mediaDataSourceFactory)
@@ -378,7 +378,7 @@ public final class DashPlayer extends AbstractExoPlayer {
 		}
 	}
 
-	private void getPlaybackPropertyValue(final String playbackPropertyStr)
+	private void readMeta(final String playbackPropertyStr)
 			throws JSONException, NumberFormatException {
 		// get media properties
 		JSONObject propertyStrObj = new JSONObject(playbackPropertyStr);

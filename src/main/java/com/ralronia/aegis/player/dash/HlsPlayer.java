@@ -73,8 +73,8 @@ public final class HlsPlayer extends AbstractExoPlayer {
     }
 
     @Override
-    public void release3() {
-        super.release3();
+    public void cleanUp() {
+        super.cleanUp();
         networkThread.quit();
     }
 
@@ -97,7 +97,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
     private void fetchMeta(PlaybackRequest request) {
         try {
             String otpOrPayload = request.params.otp;
-            getPlaybackPropertyValue(otpOrPayload);
+            loadMeta(otpOrPayload);
         } catch (IOException e) {
             PlayerUtils.logInfo("VdoHls", "meta data error: " + Log.getStackTraceString(e));
             int errorCode = 5124;
@@ -141,7 +141,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
     }
 
     @Override
-    protected MediaSource createMediaSource2(DataSource.Factory mediaDataSourceFactory, MediaSourceEventListener listener, Handler handler) {
+    protected MediaSource createMediaSource(DataSource.Factory mediaDataSourceFactory, MediaSourceEventListener listener, Handler handler) {
         Uri uri = Uri.parse(streamUrl);
         MediaSource mediaSource =
                 new HlsMediaSource.Factory(mediaDataSourceFactory)
@@ -176,7 +176,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
     /**
      * Fetches the playback metadata for the given otp and stores the stream url from it.
      */
-    private void getPlaybackPropertyValue(String otpOrPayload) throws IOException, JSONException {
+    private void loadMeta(String otpOrPayload) throws IOException, JSONException {
         String metaUrl = ServiceConstants.BASE_URL + "hls-meta.example/a/?p=hls&o=" + otpOrPayload;
         URL url = new URL(metaUrl);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

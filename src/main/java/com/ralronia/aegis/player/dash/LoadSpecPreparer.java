@@ -34,7 +34,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
 
     interface PreparerListener {
         void onPrepared(Object owner, PlayerApi.PlaybackRequest request, TechType techUsed, Session2 drmSession);
-        void onError2(Object owner, ErrorDescription error);
+        void onPreparationError(Object owner, ErrorDescription error);
     }
 
     private static final String TAG = "LoadSpecPreparer";
@@ -320,7 +320,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
         }
 
         ErrorDescription description = new ErrorDescription(error.code, error.message, error.error.statusCode);
-        listener.onError2(owner, description);
+        listener.onPreparationError(owner, description);
     }
 
     private void notifyHttpPreparationError(int statusCode, String body, Throwable t) {

@@ -35,7 +35,7 @@ public interface PlayerApi extends VdoPlayer {
      * Devolves resources being used to internal Android libraries and cleans up internal members.
      * After this method, methods in this interface need not be invoked, e.g. {@link #prepare(PlaybackRequest)}
      */
-    void release3();
+    void cleanUp();
 
     /**
      * Receives annotation events from player implementations.

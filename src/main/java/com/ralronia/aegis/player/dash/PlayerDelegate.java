@@ -290,7 +290,7 @@ public class PlayerDelegate implements VdoPlayer, LoadSpecPreparer.PreparerListe
     @Override
     public void stop() {
         if (current != null) {
-            current.release2();
+            current.release();
         }
         current = null;
     }
@@ -298,7 +298,7 @@ public class PlayerDelegate implements VdoPlayer, LoadSpecPreparer.PreparerListe
     private void activate(PlaybackSession session) {
         if (state != PlayerState.RELEASED) {
             if (current != null) {
-                current.release2();
+                current.release();
             }
             current = session;
             startSession(session);
@@ -361,7 +361,7 @@ public class PlayerDelegate implements VdoPlayer, LoadSpecPreparer.PreparerListe
     }
 
     @Override
-    public void onError2(Object context, ErrorDescription error) {
+    public void onPreparationError(Object context, ErrorDescription error) {
         PlayerUtils.logInfo("PDelegate", "not prepared "+ error.toString());
         if (state != PlayerState.UNPACKED) return;
         if (current == null || current != context) return;
@@ -412,13 +412,13 @@ public class PlayerDelegate implements VdoPlayer, LoadSpecPreparer.PreparerListe
                 source = null;
                 mainHandler.removeCallbacksAndMessages(null);
                 if (current != null) {
-                    current.release2();
+                    current.release();
                 }
                 current = null;
                 break;
             case RELEASED:
                 if (current != null) {
-                    current.release2();
+                    current.release();
                 }
                 current = null;
                 break;
@@ -447,12 +447,12 @@ public class PlayerDelegate implements VdoPlayer, LoadSpecPreparer.PreparerListe
             loader = new LoadSpecPreparer(initParams, resume, offlineStore, true, pl);
         }
 
-        void release2() {
+        void release() {
             loader.cancel();
             if (pipeline != null) {
                 pipeline.stop();
                 pipeline.release();
-                pipeline.release3();
+                pipeline.cleanUp();
             }
         }
     }
