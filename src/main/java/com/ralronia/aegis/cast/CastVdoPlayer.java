@@ -24,6 +24,7 @@ import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.ErrorDescription;
 import com.ralronia.aegis.media.Track;
 import com.ralronia.aegis.player.VdoPlayer;
@@ -67,13 +68,13 @@ public class CastVdoPlayer implements VdoPlayer {
                 VdoInitParams initParams = ((LoadState) tag).initParams;
                 int errCode;
                 if (httpStatus >= 400 && httpStatus < 500) {
-                    errCode = 5122;
+                    errCode = ErrorCodes.ERROR_GETTING_META_INVALID_REQUEST;
                 } else if (httpStatus >= 500 && httpStatus < 600) {
-                    errCode = 5123;
+                    errCode = ErrorCodes.ERROR_GETTING_META_SERVER_ERROR;
                 } else if (throwable instanceof IOException) {
-                    errCode = 5124;
+                    errCode = ErrorCodes.ERROR_GETTING_META_NETWORK_IO_ERROR;
                 } else {
-                    errCode = 5120;
+                    errCode = ErrorCodes.ERROR_GETTING_META;
                 }
                 ErrorDescription errorDescription = new ErrorDescription(errCode,
                         "error getting meta data", httpStatus);
@@ -319,7 +320,7 @@ public class CastVdoPlayer implements VdoPlayer {
         if (eMsg == null || eMsg.length() == 0) {
             eMsg = "meta data in bad format";
         }
-        return new ErrorDescription(3100, eMsg, -1);
+        return new ErrorDescription(ErrorCodes.META_DATA_BAD_FORMAT, eMsg, -1);
     }
 
     public static void onStatusChanged(CastVdoPlayer player) {
@@ -425,7 +426,7 @@ public class CastVdoPlayer implements VdoPlayer {
             String errorMessage = "no supported media delivery format available";
             for (PlaybackEventListener listener : listeners) {
                 listener.onLoadError(loadState.initParams,
-                        new ErrorDescription(1220, errorMessage, -1));
+                        new ErrorDescription(ErrorCodes.NO_SUPPORTED_MEDIA_DELIVERY_FORMAT, errorMessage, -1));
             }
         }
     }
@@ -433,7 +434,7 @@ public class CastVdoPlayer implements VdoPlayer {
     private void notifyInvalidParams(LoadState loadState) {
         for (PlaybackEventListener listener : listeners) {
             listener.onLoadError(loadState.initParams,
-                    new ErrorDescription(4101, "init params invalid", -1));
+                    new ErrorDescription(ErrorCodes.INVALID_INIT_PARAMS, "init params invalid", -1));
         }
     }
 

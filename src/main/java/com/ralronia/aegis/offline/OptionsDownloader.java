@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.ErrorDescription;
 import com.ralronia.aegis.media.internal.ErrorMessages;
 import com.ralronia.aegis.media.internal.MetaFetcher;
@@ -98,14 +99,14 @@ public final class OptionsDownloader {
             int errorCode;
             if (statusCode >= 400 && statusCode < 500) {
                 // 4xx
-                errorCode = 5122;
+                errorCode = ErrorCodes.ERROR_GETTING_META_INVALID_REQUEST;
             } else if (statusCode >= 500 && statusCode < 600) {
                 // 5xx
-                errorCode = 5123;
+                errorCode = ErrorCodes.ERROR_GETTING_META_SERVER_ERROR;
             } else if (error instanceof IOException) {
-                errorCode = 5124;
+                errorCode = ErrorCodes.ERROR_GETTING_META_NETWORK_IO_ERROR;
             } else {
-                errorCode = 5120;
+                errorCode = ErrorCodes.ERROR_GETTING_META;
             }
             ErrorDescription errorDescription = new ErrorDescription(errorCode,
                     ErrorMessages.describe(errorCode), statusCode);

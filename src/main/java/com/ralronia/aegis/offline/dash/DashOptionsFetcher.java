@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.exoplayer2.source.dash.DashUtil;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.ErrorDescription;
 import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.internal.ErrorMessages;
@@ -77,10 +78,10 @@ public final class DashOptionsFetcher {
       final int errorCode;
       if (e instanceof JSONException || e instanceof IllegalArgumentException || e instanceof UnsupportedEncodingException) {
         // malformed media data | parsing manifest to obtain tracks failed
-        errorCode = 3100;
+        errorCode = ErrorCodes.META_DATA_BAD_FORMAT;
       } else {
         // network error
-        errorCode = 5130;
+        errorCode = ErrorCodes.ERROR_GETTING_MANIFEST;
       }
       reportError(new ErrorDescription(errorCode, ErrorMessages.describe(errorCode), -1), e);
     }
@@ -91,12 +92,12 @@ public final class DashOptionsFetcher {
     String type = findDashType(meta);
     if (type == null || !type.equals("dash")) {
       // no playable format
-      reportError(new ErrorDescription(1220, ErrorMessages.describe(1220), -1), null);
+      reportError(new ErrorDescription(ErrorCodes.NO_SUPPORTED_MEDIA_DELIVERY_FORMAT, ErrorMessages.describe(ErrorCodes.NO_SUPPORTED_MEDIA_DELIVERY_FORMAT), -1), null);
       return;
     }
     String manifestUrl = meta.getManifestUrl(type);
     if (manifestUrl == null) {
-      reportError(new ErrorDescription(3100, ErrorMessages.describe(3100), -1), null);
+      reportError(new ErrorDescription(ErrorCodes.META_DATA_BAD_FORMAT, ErrorMessages.describe(ErrorCodes.META_DATA_BAD_FORMAT), -1), null);
       return;
     }
 
@@ -115,7 +116,7 @@ public final class DashOptionsFetcher {
     DashManifest manifest = loadManifest(manifestUrl);
     TrackInfo trackInfo = new DashOptionsParser().parse(manifest);
     if (trackInfo == TrackInfo.EMPTY) {
-      reportError(new ErrorDescription(3100, ErrorMessages.describe(3100), -1), null);
+      reportError(new ErrorDescription(ErrorCodes.META_DATA_BAD_FORMAT, ErrorMessages.describe(ErrorCodes.META_DATA_BAD_FORMAT), -1), null);
       return;
     }
     final String videoId = PlayerUtils.extractVideoId(playbackInfo);

@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.ralronia.aegis.a.Session2;
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.ErrorDescription;
 import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.Track;
@@ -494,12 +495,12 @@ public abstract class AbstractExoPlayer implements PlayerApi, Handler.Callback {
                         String errorStackTrace = Log.getStackTraceString(e);
                         PlayerUtils.logInfo(TAG, errorStackTrace);
                         ResponseInfo responseInfo = new ResponseInfo("startFail", -1, null, errorStackTrace);
-                        int errorCode = 6101;
+                        int errorCode = ErrorCodes.INTERNAL_ERROR;
                         if (e instanceof UnsupportedDrmException) {
                             if (((UnsupportedDrmException) e).reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
-                                errorCode = 1251;
+                                errorCode = ErrorCodes.DRM_NOT_SUPPORTED;
                             } else {
-                                errorCode = 6151;
+                                errorCode = ErrorCodes.FAILED_TO_INITIATE_CDM;
                             }
                         }
                         PlaybackError startError = new PlaybackError(errorCode, ErrorMessages.describe(errorCode), responseInfo);

@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.ralronia.aegis.a.Session2;
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.internal.ErrorMessages;
 import com.ralronia.aegis.media.internal.MediaMeta;
@@ -163,11 +164,11 @@ public final class DashPlayer extends AbstractExoPlayer {
 		} catch (JSONException | NumberFormatException exception) {
 			PlayerUtils.logWarning(TAG, Log.getStackTraceString(exception));
 
-			String errMsg = ErrorMessages.describe(3100);
+			String errMsg = ErrorMessages.describe(ErrorCodes.META_DATA_BAD_FORMAT);
 			ResponseInfo responseInfo = new ResponseInfo(exception.getClass().getSimpleName(),
 					-1, null, exception.getMessage());
 			handler.obtainMessage(1, new PlaybackError(
-					3100, errMsg, responseInfo)).sendToTarget();
+					ErrorCodes.META_DATA_BAD_FORMAT, errMsg, responseInfo)).sendToTarget();
 			return;
 		}
 
@@ -180,11 +181,11 @@ public final class DashPlayer extends AbstractExoPlayer {
 			} catch (JSONException | IllegalArgumentException | NullPointerException exception) {
 				PlayerUtils.logWarning(TAG, Log.getStackTraceString(exception));
 
-				String errMsg = ErrorMessages.describe(4101);
+				String errMsg = ErrorMessages.describe(ErrorCodes.INVALID_INIT_PARAMS);
 				ResponseInfo responseInfo = new ResponseInfo(exception.getClass().getSimpleName(), -1, null,
 						exception.getMessage());
 				handler.obtainMessage(1,
-						new PlaybackError(4101, errMsg, responseInfo)).sendToTarget();
+						new PlaybackError(ErrorCodes.INVALID_INIT_PARAMS, errMsg, responseInfo)).sendToTarget();
 				return;
 			}
 		} else {
@@ -193,11 +194,11 @@ public final class DashPlayer extends AbstractExoPlayer {
 				licenseUrl = stripWidevineSuffix(wvUrl);
 			} catch (JSONException | UnsupportedEncodingException | IllegalArgumentException exception) {
 				PlayerUtils.logWarning(TAG, Log.getStackTraceString(exception));
-				String errMsg = ErrorMessages.describe(4101);
+				String errMsg = ErrorMessages.describe(ErrorCodes.INVALID_INIT_PARAMS);
 				ResponseInfo responseInfo = new ResponseInfo(exception.getClass().getSimpleName(), -1, null,
 						exception.getMessage());
 				handler.obtainMessage(1,
-						new PlaybackError(4101, errMsg, responseInfo)).sendToTarget();
+						new PlaybackError(ErrorCodes.INVALID_INIT_PARAMS, errMsg, responseInfo)).sendToTarget();
 				return;
 			}
 		}
@@ -298,24 +299,24 @@ public final class DashPlayer extends AbstractExoPlayer {
                 // URL based mapping
                 if (url != null && url.contains("mpd")) {
                     if (statusCode >= 400 && statusCode < 500) {
-                        errorCode = 5132;
+                        errorCode = ErrorCodes.ERROR_GETTING_MANIFEST_INVALID_REQUEST;
                     } else if (statusCode >= 500 && statusCode < 600) {
-                        errorCode = 5133;
+                        errorCode = ErrorCodes.ERROR_GETTING_MANIFEST_SERVER_ERROR;
                     } else {
-                        errorCode = 5130;
+                        errorCode = ErrorCodes.ERROR_GETTING_MANIFEST;
                     }
                     // common mapping
                 } else if (statusCode >= 400 && statusCode < 500) {
-                    errorCode = 5112;
+                    errorCode = ErrorCodes.NETWORK_ERROR_INVALID_REQUEST;
                 } else if (statusCode >= 500 && statusCode < 600) {
-                    errorCode = 5113;
+                    errorCode = ErrorCodes.NETWORK_ERROR_SERVER_ERROR;
                 } else {
-                    errorCode = 5110;
+                    errorCode = ErrorCodes.NETWORK_ERROR;
                 }
             } else if (ex instanceof ParserException) {
-                errorCode = 6130;
+                errorCode = ErrorCodes.PARSER_ERROR;
             } else {
-                errorCode = 5110;
+                errorCode = ErrorCodes.NETWORK_ERROR;
             }
 
             if (ex != null) {
@@ -330,7 +331,7 @@ public final class DashPlayer extends AbstractExoPlayer {
             } else if (ex instanceof MediaCodec.CryptoException) {
                 errorCode = mapCryptoError((MediaCodec.CryptoException) ex);
             } else {
-                errorCode = 6120;
+                errorCode = ErrorCodes.RENDERER_ERROR;
             }
 
             if (ex != null) {
@@ -339,7 +340,7 @@ public final class DashPlayer extends AbstractExoPlayer {
         } else { // TYPE_UNEXPECTED
             Exception ex = playbackException.getUnexpectedException();
             typeString = "unexpected";
-            errorCode = 6101;
+            errorCode = ErrorCodes.INTERNAL_ERROR;
 
             if (ex != null) {
                 stackTrace = Log.getStackTraceString(ex);
@@ -435,13 +436,13 @@ public final class DashPlayer extends AbstractExoPlayer {
 	private static int mapDrmSessionError(DrmSession.DrmSessionException ex) {
 		Throwable cause = ex.getCause();
 		if (cause == null) {
-			return 1250;
+			return ErrorCodes.UNKNOWN_DRM_ERROR;
 		}
 		else if (Build.VERSION.SDK_INT >= 18 && cause instanceof NotProvisionedException) {
-			return 1253;
+			return ErrorCodes.DEVICE_NOT_PROVISIONED;
 		}
 		else if (Build.VERSION.SDK_INT >= 19 && cause instanceof ResourceBusyException) {
-			return 6161;
+			return ErrorCodes.FAILED_TO_OPEN_DRM_SESSION_RESOURCE_BUSY;
 		}
 		else if (cause instanceof DrmLicenseCallback.DrmRequestException) {
 			DrmLicenseCallback.DrmRequestException requestEx = (DrmLicenseCallback.DrmRequestException) cause;
@@ -451,14 +452,14 @@ public final class DashPlayer extends AbstractExoPlayer {
 			if (c instanceof HttpDataSource.InvalidResponseCodeException) {
 				int statusCode = ((HttpDataSource.InvalidResponseCodeException) c).responseCode;
 				if (statusCode >= 400 && statusCode < 500) {
-					return isOfflineLicense ? 2005 : 6178;
+					return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED_INVALID_REQUEST : ErrorCodes.PROVISION_REQUEST_FAILED_INVALID_REQUEST;
 				} else if (statusCode >= 500 && statusCode < 600) {
-					return isOfflineLicense ? 5152 : 6179;
+					return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED_SERVER_ERROR : ErrorCodes.PROVISION_REQUEST_FAILED_SERVER_ERROR;
 				} else {
-					return isOfflineLicense ? 5150 : 6177;
+					return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED : ErrorCodes.PROVISION_REQUEST_FAILED;
 				}
 			} else if (c instanceof IOException) {
-				return isOfflineLicense ? 5151 : 6177;
+				return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED_NETWORK_IO_ERROR : ErrorCodes.PROVISION_REQUEST_FAILED;
 			}
 
 			if (requestEx.errorCode > 0) {
@@ -466,65 +467,65 @@ public final class DashPlayer extends AbstractExoPlayer {
 			}
 
 			if (requestEx.httpStatusCode >= 400 && requestEx.httpStatusCode < 500) {
-				return isOfflineLicense ? 2005 : 6178;
+				return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED_INVALID_REQUEST : ErrorCodes.PROVISION_REQUEST_FAILED_INVALID_REQUEST;
 			} else if (requestEx.httpStatusCode >= 500 && requestEx.httpStatusCode < 600) {
-				return isOfflineLicense ? 5152 : 6179;
+				return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED_SERVER_ERROR : ErrorCodes.PROVISION_REQUEST_FAILED_SERVER_ERROR;
 			} else {
-				return isOfflineLicense ? 5150 : 6177;
+				return isOfflineLicense ? ErrorCodes.KEY_REQUEST_FAILED : ErrorCodes.PROVISION_REQUEST_FAILED;
 			}
 		}
 		else if (cause instanceof MediaCryptoException) {
-			return 6163;
+			return ErrorCodes.MEDIA_CRYPTO_EXCEPTION;
 		} else if (Build.VERSION.SDK_INT >= 18 && cause instanceof DeniedByServerException) {
-			return 6164;
+			return ErrorCodes.DRM_SERVER_DENIED_ERROR;
 		}
 
 		else if (cause instanceof KeysExpiredException) {
-			return 6187;
+			return ErrorCodes.DRM_KEYS_EXPIRED;
 		} else if (Build.VERSION.SDK_INT >= 21 && cause instanceof MediaDrm.MediaDrmStateException) {
 			// map by the failed operation named in the message
 			String errorMsg = cause.getMessage();
 			if (errorMsg != null && errorMsg.contains("Failed to get provision request")) {
-				return 6176;
+				return ErrorCodes.FAILED_TO_CREATE_PROVISION_REQUEST_ILLEGAL_STATE_ERROR;
 			} else if (errorMsg != null && errorMsg.contains("Failed to handle provision response")) {
-				return 6181;
+				return ErrorCodes.PROVISION_RESPONSE_REJECTED_ILLEGAL_STATE_ERROR;
 			} else if (errorMsg != null && errorMsg.contains("Failed to get key request")) {
-				return 6166;
+				return ErrorCodes.FAILED_TO_CREATE_KEY_REQUEST_ILLEGAL_STATE_ERROR;
 			} else if (errorMsg != null && errorMsg.contains("Failed to handle key response")) {
-				return 6172;
+				return ErrorCodes.KEY_RESPONSE_REJECTED_ILLEGAL_STATE_ERROR;
 			} else if (errorMsg != null && errorMsg.contains("Failed to restore keys")) {
-				return 6186;
+				return ErrorCodes.FAILED_TO_RESTORE_KEYS_ILLEGAL_STATE_ERROR;
 			}
 
-			return 6156;
+			return ErrorCodes.ILLEGAL_MEDIA_DRM_STATE_ERROR;
 		}
 		else if (Build.VERSION.SDK_INT >= 23 && cause instanceof MediaDrmResetException) {
-			return 6157;
+			return ErrorCodes.DRM_STATE_RESET_ERROR;
 		}
 		else if (cause instanceof IllegalStateException) {
 			String causeMessage = cause.getMessage();
 			if (causeMessage != null && causeMessage.contains("Media does not support uuid")) {
-				return 1250;
+				return ErrorCodes.UNKNOWN_DRM_ERROR;
 			}
-			return 6155;
+			return ErrorCodes.ILLEGAL_DRM_STATE_ERROR;
 		}
-		return 1250;
+		return ErrorCodes.UNKNOWN_DRM_ERROR;
 	}
 
 	private static int mapCryptoError(MediaCodec.CryptoException ex) {
 		switch (ex.getErrorCode()) {
 			case MediaCodec.CryptoException.ERROR_NO_KEY:
-				return 6190;
+				return ErrorCodes.CRYPTO_EXCEPTION_NO_KEY_FOUND;
 			case MediaCodec.CryptoException.ERROR_KEY_EXPIRED:
-				return 6191;
+				return ErrorCodes.CRYPTO_EXCEPTION_KEY_EXPIRED;
 			case MediaCodec.CryptoException.ERROR_RESOURCE_BUSY:
-				return 6192;
+				return ErrorCodes.CRYPTO_EXCEPTION_RESOURCE_BUSY;
 			case MediaCodec.CryptoException.ERROR_INSUFFICIENT_OUTPUT_PROTECTION:
-				return 6193;
+				return ErrorCodes.CRYPTO_EXCEPTION_INSUFFICIENT_PROTECTION;
 			case MediaCodec.CryptoException.ERROR_SESSION_NOT_OPENED:
-				return 6194;
+				return ErrorCodes.CRYPTO_EXCEPTION_SESSION_NOT_OPENED;
 			default:
-				return 6196;
+				return ErrorCodes.CRYPTO_EXCEPTION_REASON_UNKNOWN;
 		}
 	}
 }

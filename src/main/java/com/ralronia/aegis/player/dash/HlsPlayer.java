@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.MimeTypes;
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.MediaInfo;
 import com.ralronia.aegis.media.internal.ErrorMessages;
 import com.ralronia.aegis.media.internal.MediaMeta;
@@ -100,7 +101,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
             loadMeta(otpOrPayload);
         } catch (IOException e) {
             PlayerUtils.logInfo("VdoHls", "meta data error: " + Log.getStackTraceString(e));
-            int errorCode = 5124;
+            int errorCode = ErrorCodes.ERROR_GETTING_META_NETWORK_IO_ERROR;
             String errorMessage = ErrorMessages.describe(errorCode);
             ResponseInfo errorDetails =
                     new ResponseInfo("IOException", -1, null, e.getMessage());
@@ -110,7 +111,7 @@ public final class HlsPlayer extends AbstractExoPlayer {
             message.sendToTarget();
         } catch (JSONException | NumberFormatException e) {
             PlayerUtils.logInfo("VdoHls", "meta data error: " + Log.getStackTraceString(e));
-            int errorCode = 3100;
+            int errorCode = ErrorCodes.META_DATA_BAD_FORMAT;
             String errorMessage = ErrorMessages.describe(errorCode);
             ResponseInfo errorDetails =
                     new ResponseInfo("JSONException", -1, null, e.getMessage());
@@ -238,9 +239,9 @@ public final class HlsPlayer extends AbstractExoPlayer {
             PlayerUtils.logDebug("VdoHls", "meta call failed: " + status);
             // post meta call error message to handler
             int errorCode =
-                    (status >= 400 && status < 500) ? 5122 :
-                            (status >= 500 && status < 600) ? 5123 :
-                                    5120;
+                    (status >= 400 && status < 500) ? ErrorCodes.ERROR_GETTING_META_INVALID_REQUEST :
+                            (status >= 500 && status < 600) ? ErrorCodes.ERROR_GETTING_META_SERVER_ERROR :
+                                    ErrorCodes.ERROR_GETTING_META;
 
             String errorMessage = ErrorMessages.describe(errorCode);
             String responseStr = "metaError";
@@ -363,28 +364,28 @@ public final class HlsPlayer extends AbstractExoPlayer {
                     }
 
                 } else if (cause instanceof ParserException) {
-                    errorCode = 6130;
+                    errorCode = ErrorCodes.PARSER_ERROR;
                 } else {
-                    errorCode = 5110;
+                    errorCode = ErrorCodes.NETWORK_ERROR;
                 }
                 break;
 
             case ExoPlaybackException.TYPE_RENDERER:
                 type = "renderer";
                 cause = exception.getRendererException();
-                errorCode = 6120;
+                errorCode = ErrorCodes.RENDERER_ERROR;
                 break;
 
             case ExoPlaybackException.TYPE_UNEXPECTED:
                 type = "unexpected";
                 cause = exception.getUnexpectedException();
-                errorCode = 6101;
+                errorCode = ErrorCodes.INTERNAL_ERROR;
                 break;
 
             default:
                 type = "unexpected";
                 cause = exception.getUnexpectedException();
-                errorCode = 6101;
+                errorCode = ErrorCodes.INTERNAL_ERROR;
         }
         ResponseInfo errorDetails =
                 new ResponseInfo(type, responseCode, targetUrl,

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.ralronia.aegis.media.ErrorCodes;
 import com.ralronia.aegis.media.ErrorDescription;
 import com.ralronia.aegis.media.internal.ErrorMessages;
 import com.ralronia.aegis.media.internal.MediaMeta;
@@ -72,8 +73,8 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
         } catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
             PlayerUtils.logInfo(TAG, Log.getStackTraceString(e));
             ResponseInfo info = new ResponseInfo("InvalidPI", -1, null, e.getMessage());
-            PlaybackError error = new PlaybackError(4101,
-                    ErrorMessages.describe(4101), info);
+            PlaybackError error = new PlaybackError(ErrorCodes.INVALID_INIT_PARAMS,
+                    ErrorMessages.describe(ErrorCodes.INVALID_INIT_PARAMS), info);
             notifyPreparationError(error, null);
             return;
         }
@@ -278,8 +279,8 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
         if (techType == null) {
             PlayerUtils.logInfo(TAG, "not supported");
             ResponseInfo info = new ResponseInfo("UnsupportedTech", -1, null, null);
-            PlaybackError error = new PlaybackError(1220,
-                    ErrorMessages.describe(1220), info);
+            PlaybackError error = new PlaybackError(ErrorCodes.NO_SUPPORTED_MEDIA_DELIVERY_FORMAT,
+                    ErrorMessages.describe(ErrorCodes.NO_SUPPORTED_MEDIA_DELIVERY_FORMAT), info);
             notifyPreparationError(error, specs);
             return;
         }
@@ -343,10 +344,10 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
     private void notifyLoadError(Exception e, String content) {
         String msg = e.getMessage();
         if (msg == null || msg.length() == 0) {
-            msg = ErrorMessages.describe(3100);
+            msg = ErrorMessages.describe(ErrorCodes.META_DATA_BAD_FORMAT);
         }
         ResponseInfo info = new ResponseInfo(e.getClass().getSimpleName(), -1, null, msg);
-        PlaybackError error = new PlaybackError(3100, msg, info);
+        PlaybackError error = new PlaybackError(ErrorCodes.META_DATA_BAD_FORMAT, msg, info);
         notifyPreparationError(error, content);
     }
 
@@ -354,7 +355,7 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
         String class_ = e.getClass().getSimpleName();
         String msg = e.getMessage();
         ResponseInfo info = new ResponseInfo(class_, -1, null, msg);
-        PlaybackError error = new PlaybackError(6102, ErrorMessages.describe(6102), info);
+        PlaybackError error = new PlaybackError(ErrorCodes.INTERNAL_DB_ERROR, ErrorMessages.describe(ErrorCodes.INTERNAL_DB_ERROR), info);
         notifyPreparationError(error, content);
     }
 
@@ -370,9 +371,9 @@ public final class LoadSpecPreparer implements MetaFetcher.MetaCallback {
             msg = null;
         }
         if (e instanceof JSONException) {
-            errorCode = 3100;
+            errorCode = ErrorCodes.META_DATA_BAD_FORMAT;
         } else {
-            errorCode = 5120;
+            errorCode = ErrorCodes.ERROR_GETTING_META;
         }
         ResponseInfo info = new ResponseInfo(class_, -1, null, msg);
         PlaybackError error = new PlaybackError(errorCode, ErrorMessages.describe(errorCode), info);
