@@ -367,7 +367,7 @@ public class PunchingActivity extends AppCompatActivity implements View.OnClickL
         int monthService = 8;
         String month_str = serviceMonthList.get(month);
         current_month = month_str;
-        currentCalendar.set(2, funcOrderReturnPosition(tv_month.getText().toString()));
+        currentCalendar.set(Calendar.MONTH, funcOrderReturnPosition(tv_month.getText().toString()));
         ll_attendance_punching.setVisibility(View.GONE);
         rv_punching_list.setVisibility(View.GONE);
 
