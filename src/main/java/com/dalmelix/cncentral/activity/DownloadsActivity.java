@@ -92,7 +92,7 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
         Constants.USER_PASSWORD = PreferenceHelper.getFromPreference(context, "SCHOOL_PSWD", "");
         int pos = getIntent().getIntExtra("PARAM1", 0);
         OSID = new StudentListResponse(context).getData(pos).getOSIdNo();
-        APP_SETTINGS = (String) PreferenceHelper.getFromPreference(context, "APP_SETTINGS", null);
+        APP_SETTINGS = PreferenceHelper.getFromPreference(context, "APP_SETTINGS", null);
         funcInitialise();
     }
 

@@ -284,7 +284,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         in.putExtra("PARAM1", position);
         in.putExtra("PARAM2", changed);
         in.putExtra("PARAM3", newStatus);
-        setResult(-1, in);
+        setResult(RESULT_OK, in);
         finish();
     }
 

@@ -108,7 +108,7 @@ public class TermFeesActivity extends AppCompatActivity implements View.OnClickL
 
         funcInitialise();
 
-        String Menu_List = (String) PreferenceHelper.getFromPreference(context,"Menu_List",null);
+        String Menu_List = PreferenceHelper.getFromPreference(context,"Menu_List",null);
 
         if (Menu_List.contains("PAID FEES")){
             ll_bottom_bar.setVisibility(View.GONE);
