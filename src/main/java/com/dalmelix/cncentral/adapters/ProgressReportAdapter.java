@@ -90,50 +90,40 @@ public class ProgressReportAdapter extends RecyclerView.Adapter<ProgressReportAd
 
         if (!Utils.isEmpty(mark1)) {
             if (!mark1.equals("-1")) {
-                ProgressReportActivity.totalScoredMark1 += Double.valueOf(mark1);
                 if (!Utils.isEmpty(maxMark1)) {
                     holder.tv_mark1.setText(mark1 + "/" + maxMark1);
-                    ProgressReportActivity.totalMaxMark1 += Double.valueOf(maxMark1);
                 } else
                     holder.tv_mark1.setText(mark1);
             }
         }
         if (!Utils.isEmpty(mark2)) {
             if (!mark2.equals("-1")) {
-                ProgressReportActivity.totalScoredMark2 += Double.valueOf(mark2);
                 if (!Utils.isEmpty(maxMark2)) {
                     holder.tv_mark2.setText(mark2 + "/" + maxMark2);
-                    ProgressReportActivity.totalMaxMark2 += Double.valueOf(maxMark2);
                 } else
                     holder.tv_mark2.setText(mark2);
             }
         }
         if (!Utils.isEmpty(mark3)) {
             if (!mark3.equals("-1")) {
-                ProgressReportActivity.totalScoredMark3 += Double.valueOf(mark3);
                 if (!Utils.isEmpty(maxMark3)) {
                     holder.tv_mark3.setText(mark3 + "/" + maxMark3);
-                    ProgressReportActivity.totalMaxMark3 += Double.valueOf(maxMark3);
                 } else
                     holder.tv_mark3.setText(mark3);
             }
         }
         if (!Utils.isEmpty(mark4)) {
             if (!mark4.equals("-1")) {
-                ProgressReportActivity.totalScoredMark4 += Double.valueOf(mark4);
                 if (!Utils.isEmpty(maxMark4)) {
                     holder.tv_mark4.setText(mark4 + "/" + maxMark4);
-                    ProgressReportActivity.totalMaxMark4 += Double.valueOf(maxMark4);
                 } else
                     holder.tv_mark4.setText(mark4);
             }
         }
         if (!Utils.isEmpty(mark5)) {
             if (!mark5.equals("-1")) {
-                ProgressReportActivity.totalScoredMark5 += Double.valueOf(mark5);
                 if (!Utils.isEmpty(maxMark5)) {
                     holder.tv_mark5.setText(mark5 + "/" + maxMark5);
-                    ProgressReportActivity.totalMaxMark5 += Double.valueOf(maxMark5);
                 } else
                     holder.tv_mark5.setText(mark5);
             }
