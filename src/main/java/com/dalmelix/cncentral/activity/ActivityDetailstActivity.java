@@ -616,7 +616,7 @@ public class ActivityDetailstActivity extends AppCompatActivity implements View.
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
             return null;
         }
@@ -634,6 +634,7 @@ public class ActivityDetailstActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            rv_progress.setVisibility(View.GONE);
             if (mFile != null && result == null) {
                 if(isCancelled) {
                     Toast.makeText(activity,"Cancelled.",

@@ -411,7 +411,7 @@ public class BusTermActivity extends AppCompatActivity implements View.OnClickLi
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				rv_progress.setVisibility(View.GONE);
+				return e.toString();
 			}
 			return null;
 		}

@@ -231,7 +231,7 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
             String filenm = baseName(downloadList.get(position).getFILENAME());
             String[] strarray = filenm.split("\\.");
             if (strarray.length > 1)
-                FileName = strarray[0].toString() + "." + strarray[1].toLowerCase().toString();
+                FileName = filenm.substring(0, filenm.lastIndexOf(".")) + "." + strarray[strarray.length - 1].toLowerCase().toString();
             else
                 FileName = filenm;
 
@@ -409,7 +409,7 @@ public class DownloadsActivity extends AppCompatActivity implements View.OnClick
 
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return npe.toString();
 
             }
             return null;

@@ -314,7 +314,7 @@ public class FeesDetailPaidActivity extends AppCompatActivity implements View.On
                 }
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return npe.toString();
             }
             return null;
         }

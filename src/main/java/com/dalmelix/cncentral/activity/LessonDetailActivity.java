@@ -291,7 +291,7 @@ public class LessonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
             return null;
         }

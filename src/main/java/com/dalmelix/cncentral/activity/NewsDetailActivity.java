@@ -454,7 +454,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
             return null;
         }

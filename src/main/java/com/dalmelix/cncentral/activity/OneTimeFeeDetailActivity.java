@@ -636,7 +636,7 @@ public class OneTimeFeeDetailActivity extends AppCompatActivity implements View.
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
             return null;
         }

@@ -725,7 +725,7 @@ public class OnlineExamDetailsActivity extends AppCompatActivity implements View
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
 
             } finally {
                 try {

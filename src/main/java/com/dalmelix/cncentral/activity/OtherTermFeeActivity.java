@@ -435,7 +435,7 @@ public class OtherTermFeeActivity extends AppCompatActivity implements View.OnCl
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
             return null;
         }

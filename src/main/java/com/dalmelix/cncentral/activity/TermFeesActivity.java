@@ -388,7 +388,7 @@ public class TermFeesActivity extends AppCompatActivity implements View.OnClickL
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
 
 

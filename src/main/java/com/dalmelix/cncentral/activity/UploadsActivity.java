@@ -517,6 +517,9 @@ public class UploadsActivity extends AppCompatActivity implements View.OnClickLi
 
     private void funGetUploadFiles(String category_id, String os_id_Files, String academic_year_Files) {
         ll_delails_main.setVisibility(View.GONE);
+        ll_upload_file_main.setVisibility(View.GONE);
+        ll_download_file_main.setVisibility(View.GONE);
+        tv_date.setVisibility(View.GONE);
         CALL_API = GET_UPLOAD_FILE;
         HashMap<String, String> param = new HashMap<>();
         param.put("ID", category_id);
@@ -755,7 +758,7 @@ public class UploadsActivity extends AppCompatActivity implements View.OnClickLi
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                rv_progress.setVisibility(View.GONE);
+                return e.toString();
             }
             return null;
         }

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import com.dalmelix.cncentral.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,17 @@ public class FilesTest extends PortalFixture {
     }
 
     @Test
+    public void aFileNameWithDotsIsSavedWithItsExtension() throws Exception {
+        PortalTestAccess.recorded(portal, "downloads").put(new JSONObject().put("DID", "704").put("for", new JSONArray().put("1001"))
+                .put("read", new JSONArray()).put("TITLE", "Term Notes").put("DES", "Second term").put("FILENAME", "Term.2.Notes.pdf")
+                .put("FILEPATH", "http://school-portal.example/files/Term.2.Notes.pdf").put("FileType", "Document").put("ViewStatus", "DOWNLOAD"));
+        PortalTestAccess.recorded(portal, "files").put("school-portal.example/files/Term.2.Notes.pdf");
+        host.tap("rv_menu_items", 7);
+        host.tap("iv_download", 3);
+        assertTrue(lastIntent().endsWith("/Term.2.Notes.pdf"));
+    }
+
+    @Test
     public void anUploadCategoryItsTeachersFileAndTheUploadPage() throws Exception {
         host.tap("rv_menu_items", 17);
         host.tap("ll_category", null);
@@ -75,6 +87,12 @@ public class FilesTest extends PortalFixture {
         assertEquals("Your file " + photo.getName() + " has been uploaded.", alert());
         JSONArray uploads = PortalTestAccess.recorded(portal, "uploads");
         assertEquals(photo.getName(), uploads.getJSONObject(uploads.length() - 1).getString("file"));
+        // back on the screen, the category's files are read again: the upload is done, the teacher's file stays
+        host.back();
+        host.back();
+        assertTrue(host.top() instanceof UploadsActivity);
+        assertFalse(host.top().findViewById(R.id.rl_upload_file).isShown());
+        assertTrue(host.find("rl_download_file").isShown());
     }
 
     @Test
@@ -90,6 +108,17 @@ public class FilesTest extends PortalFixture {
         host.back();
         host.tap("iv_dateBack", null);
         assertTrue(host.find("tv_empty").isShown());
+    }
+
+    @Test
+    public void aClassActivitysFileMissingOnThePortalIsReportedAndItsProgressCleared() throws Exception {
+        JSONArray activities = PortalTestAccess.recorded(portal, "activities");
+        activities.put(new JSONObject(activities.getJSONObject(0).toString()).put("A_ID", "809")
+                .put("FilePath", "http://school-portal.example/files/Removed-Sheet.pdf").put("FileName", "Removed-Sheet.pdf"));
+        host.tap("rv_menu_items", 8);
+        host.tap("iv_download", 1);
+        assertEquals("Server returned HTTP 404 Not Found", alert());
+        assertFalse(host.top().findViewById(R.id.rv_progress).isShown());
     }
 
     @Test
